@@ -1,0 +1,63 @@
+package beldalor.autowallpaperchanger.services;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.renderscript.Allocation;
+import android.renderscript.Element;
+import android.renderscript.RenderScript;
+import android.renderscript.ScriptIntrinsicBlur;
+
+public class BitmapBlur {
+
+    private static float blurRadius = 10.5f;
+
+    /**
+     * Returns a blurred copy and leaves the input unchanged. A null input gives null, a radius of
+     * 0 returns the same instance, and other radii are clamped to 1..25, the range
+     * ScriptIntrinsicBlur accepts.
+     */
+    public static Bitmap blurBitmap(Context context, Bitmap bitmap, float radius) {
+
+        if (bitmap != null) {
+
+            if (radius == 0) {
+                return bitmap;
+            }
+
+            if (radius < 1f) {
+                radius = 1f;
+            }
+
+            if (radius > 25f) {
+                radius = 25f;
+            }
+
+            blurRadius = radius;
+
+            // work on a copy of the source bitmap
+            Bitmap output = Bitmap.createScaledBitmap(bitmap,
+                    bitmap.getWidth(), bitmap.getHeight(), false);
+
+            // This separate bitmap backs the output allocation, so the input pixels are never
+            // overwritten.
+            Bitmap outputBackup = Bitmap.createBitmap(output);
+
+            RenderScript rs = RenderScript.create(context);
+
+            ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(rs,
+                    Element.U8_4(rs));
+            Allocation tempIn = Allocation.createFromBitmap(rs, output);
+            Allocation tempOut = Allocation.createFromBitmap(rs, outputBackup);
+
+            script.setRadius(blurRadius);
+            script.setInput(tempIn);
+            script.forEach(tempOut);
+            tempOut.copyTo(outputBackup);
+            return outputBackup;
+
+        }
+        return null;
+
+    }
+
+}
