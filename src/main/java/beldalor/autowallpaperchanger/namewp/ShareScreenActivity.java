@@ -174,7 +174,7 @@ public class ShareScreenActivity extends AppCompatActivity {
 
                 ShareScreenActivity.this.startActivity(intent);
 
-                AdController.onHomeClicked(ShareScreenActivity.this);
+                AdController.registerClick();
 
                 // Finishing after starting MainActivity keeps Back from returning here.
                 ShareScreenActivity.this.finish();
@@ -193,6 +193,6 @@ public class ShareScreenActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         adContainer = findViewById(R.id.ll_ad_container);
-        AdController.loadBanner(this, adContainer);
+        AdController.loadBannerAd(this, adContainer);
     }
 }
