@@ -42,7 +42,7 @@ public abstract class ConstraintTracker<T> {
                     this.currentState = getInitialState();
                     Logger logger = Logger.get();
                     String str = TAG;
-                    logger.a(str, String.format("%s: initial state = %s", new Object[]{getClass().getSimpleName(), this.currentState}));
+                    logger.debug(str, String.format("%s: initial state = %s", new Object[]{getClass().getSimpleName(), this.currentState}));
                     startTracking();
                 }
                 listener.onStateChanged(this.currentState);

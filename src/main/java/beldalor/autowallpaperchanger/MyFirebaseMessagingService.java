@@ -23,7 +23,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         OneTimeWorkRequest myWorkRequest = new OneTimeWorkRequest.Builder(MyWorker.class).build();
         // Every call enqueues a separate one-time request, so two data messages in a row queue two
         // runs of MyWorker.
-        WorkManager.getInstance().a(myWorkRequest).a();
+        WorkManager.getInstance().beginWith(myWorkRequest).enqueue();
     }
 
 

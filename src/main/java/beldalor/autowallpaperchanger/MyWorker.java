@@ -20,6 +20,6 @@ public class MyWorker extends Worker {
     public ListenableWorker.Result doWork() {
         // Only logs and returns; nothing else is done for a queued run.
         Log.d("MyWorker","Performing long running task in scheduled job");
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

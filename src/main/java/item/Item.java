@@ -1,0 +1,4 @@
+package item;
+
+public interface Item {
+}

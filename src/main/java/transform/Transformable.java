@@ -1,0 +1,7 @@
+package transform;
+
+/**
+ * An object an animation moves.
+ */
+public interface Transformable {
+}
