@@ -1,0 +1,43 @@
+package app.signin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+
+import android.os.Looper;
+
+import java.lang.reflect.Constructor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import signinimpl.SignInClientImpl;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    @Test
+    public void clientBuiltWithoutOptionsGetsDefaultOptions() {
+        SignInClientImpl client = SignIn.clientBuilder.a(RuntimeEnvironment.getApplication(), Looper.getMainLooper(), null, null, null, null);
+
+        assertSame(SignInOptions.DEFAULT_OPTIONS, client.getSignInOptions());
+    }
+
+    @Test(expected = NoSuchMethodError.class)
+    public void internalBuilderNeverBuildsAClient() {
+        new FallbackClientBuilder().a(RuntimeEnvironment.getApplication(), Looper.getMainLooper(), null, null, null, null);
+    }
+
+    @Test
+    public void equalOptionsHashAlike() throws Exception {
+        Constructor<SignInOptions> constructor = SignInOptions.class.getDeclaredConstructor(boolean.class, boolean.class, String.class, boolean.class, String.class, String.class, boolean.class, Long.class, Long.class);
+        constructor.setAccessible(true);
+        SignInOptions other = constructor.newInstance(false, false, null, false, null, null, false, null, null);
+
+        assertEquals(SignInOptions.DEFAULT_OPTIONS, other);
+        assertEquals(SignInOptions.DEFAULT_OPTIONS.hashCode(), other.hashCode());
+        assertNotEquals(SignInOptions.DEFAULT_OPTIONS, "options");
+    }
+}
