@@ -20,10 +20,6 @@ public class SignInClientImpl implements SignInClient {
         this.signInOptions = signInOptions;
     }
 
-    public SignInOptions getSignInOptions() {
-        return signInOptions;
-    }
-
     @Override
     public void connect() {
     }

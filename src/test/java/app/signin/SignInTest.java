@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import android.os.Looper;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +20,12 @@ import signinimpl.SignInClientImpl;
 public class SignInTest {
 
     @Test
-    public void clientBuiltWithoutOptionsGetsDefaultOptions() {
+    public void clientBuiltWithoutOptionsGetsDefaultOptions() throws Exception {
         SignInClientImpl client = SignIn.clientBuilder.a(RuntimeEnvironment.getApplication(), Looper.getMainLooper(), null, null, null, null);
 
-        assertSame(SignInOptions.DEFAULT_OPTIONS, client.getSignInOptions());
+        Field options = SignInClientImpl.class.getDeclaredField("signInOptions");
+        options.setAccessible(true);
+        assertSame(SignInOptions.DEFAULT_OPTIONS, options.get(client));
     }
 
     @Test(expected = NoSuchMethodError.class)
