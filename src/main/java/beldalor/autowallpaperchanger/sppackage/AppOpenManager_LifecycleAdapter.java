@@ -17,15 +17,15 @@ public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
     }
 
     @Override // androidx.lifecycle.GeneratedAdapter
-    public void a(LifecycleOwner lifecycleOwner, Lifecycle.Event event, boolean onAny, MethodCallsLogger methodCallsLogger) {
+    public void callMethods(LifecycleOwner lifecycleOwner, Lifecycle.Event event, boolean onAny, MethodCallsLogger methodCallsLogger) {
         boolean hasLogger = methodCallsLogger != null;
         // Calls made for the any-event case are ignored.
         if (onAny) {
             return;
         }
-        // When a logger is passed, its a("onStart", 1) result must also be true before onStart
+        // When a logger is passed, its approveCall("onStart", 1) result must also be true before onStart
         // runs.
-        if (event == Lifecycle.Event.ON_START && (!hasLogger || methodCallsLogger.a("onStart", 1))) {
+        if (event == Lifecycle.Event.ON_START && (!hasLogger || methodCallsLogger.approveCall("onStart", 1))) {
             this.appOpenManager.onStart();
         }
     }

@@ -7,7 +7,7 @@ import com.google.android.gms.ads.MobileAds;
 /**
  * The static block loads the native library before any native path method can be called.
  */
-public class MyAppClass extends w0.b_2
+public class MyAppClass extends androidx.multidex.MultiDexApplication
 {
     private static MyAppClass instance;
     static {
@@ -35,7 +35,7 @@ public class MyAppClass extends w0.b_2
         // Set here so the holder returns the running application instead of making a new one.
         instance = this;
 
-        w0.a_2.l(this);
+        androidx.multidex.MultiDex.install(this);
 
         // Initialize the Google Mobile Ads SDK.
         MobileAds.a(this, new q3.c_2()
