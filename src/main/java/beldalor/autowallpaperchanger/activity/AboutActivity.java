@@ -48,7 +48,7 @@ public class AboutActivity extends AppCompatActivity {
         // the screen returns.
         LinearLayout adContainer = findViewById(R.id.ll_ad_container);
 
-        AdController.showBanner(this, adContainer);
+        AdController.loadBannerAd(this, adContainer);
 
 
     }
