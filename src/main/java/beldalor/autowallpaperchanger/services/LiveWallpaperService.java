@@ -23,9 +23,8 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
-import a7.b_2;
-
-import e7.j_2;
+import org.joda.time.DateTime;
+import org.joda.time.format.ISODateTimeFormat;
 
 import beldalor.autowallpaperchanger.R;
 
@@ -87,8 +86,8 @@ public class LiveWallpaperService extends android.service.wallpaper.WallpaperSer
          */
         private boolean isChangeTimeDue() {
             // comparing current date time with next change date time
-            return b_2.p().e(
-                    j_2.b().d(
+            return DateTime.now().isAfter(
+                    ISODateTimeFormat.dateTime().parseDateTime(
                             preferences.getString("TOBECHANGEWALLDATENTIME",
                                     "1994-12-31T18:20:55.445Z")));
         }
@@ -343,13 +342,13 @@ public class LiveWallpaperService extends android.service.wallpaper.WallpaperSer
 
                     editor.putString(
                             "TOBECHANGEWALLDATENTIME",
-                            b_2.p()
-                                    .q(preferences.getInt(
+                            DateTime.now()
+                                    .plusMillis(preferences.getInt(
                                             "TIMETOCHANGEBACHGROUND",
                                             60 * 60) * 1000).toString());
                     editor.apply();
                     editor.putString("LASTTOBECHANGEWALLDATENTIME",
-                            b_2.p().toString());
+                            DateTime.now().toString());
                     editor.apply();
 
                 }
@@ -432,7 +431,7 @@ public class LiveWallpaperService extends android.service.wallpaper.WallpaperSer
 
                                 // remove pending requests, then draw
                                 mainHandler.removeCallbacks(drawRunnable);
-                                mainHandler.postDelayed(drawRunnable, 100);
+                                mainHandler.postDelayed(loadWallpaperRunnable, 100);
 
                             }
 

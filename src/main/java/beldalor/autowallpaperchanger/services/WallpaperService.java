@@ -2,25 +2,27 @@ package beldalor.autowallpaperchanger.services;
 
 import android.content.Context;
 
+import beldalor.autowallpaperchanger.perallex.parallax.ParallaxRenderer;
+
 /**
- * This is a separate wallpaper service whose engine renders through WallpaperRenderer, with
+ * This is a separate wallpaper service whose engine renders through ParallaxRenderer, with
  * settings in their own preferences file.
  */
 public class WallpaperService extends z7.a_2
 {
-    private WallpaperRenderer renderer;
+    private ParallaxRenderer renderer;
 	
 	@Override
 	public Engine onCreateEngine()
 	{
-		renderer = new WallpaperRenderer(this);
+		renderer = new ParallaxRenderer(this, false);
 		return new z7.a_2.b_2(this.getSharedPreferences("rajawalisharedprefs", Context.MODE_PRIVATE), this.getBaseContext(), renderer, false);
 	}
 
     @Override
     public void onDestroy()
     {
-        renderer.release();
+        renderer.releaseResources();
         super.onDestroy();
     }
 
