@@ -34,8 +34,8 @@ import data.AlbumLoader;
 import app.database.AlbumRepository;
 import app.database.ImageRepository;
 
-import entities.Album;
-import entities.Image;
+import model.Album;
+import model.Image;
 
 import items.AlbumItem;
 
@@ -44,17 +44,17 @@ import java.util.ArrayList;
 import listeners.AlbumAction;
 import listeners.ImageLoader;
 
-import loader.Loader;
+import androidx.loader.content.Loader;
 
-import manager.LoaderManager;
+import androidx.loader.app.LoaderManager;
 
 import beldalor.autowallpaperchanger.R;
 import beldalor.autowallpaperchanger.autowall.WallpaperServicio;
 import beldalor.autowallpaperchanger.sppackage.AdController;
 
-import tasks.AlbumTask;
-import tasks.TaskCallback;
-import tasks.TaskResult;
+import task.ImageActionTask;
+import task.ActionCallback;
+import task.ActionResult;
 
 import app.wallpaper.WallpaperUtils;
 
@@ -71,7 +71,7 @@ public class AutoWallpaperActivity extends AppCompatActivity implements LoaderMa
     TextView noDataView;
 
     private void openPreferences(){
-        AdController.onNavigation();
+        AdController.registerClick();
         Intent preferencesIntent = new Intent(getApplicationContext(), PreferenciasActivity.class);
         startActivity(preferencesIntent);
     }
@@ -81,16 +81,16 @@ public class AutoWallpaperActivity extends AppCompatActivity implements LoaderMa
      * uses the singular message; any other count uses the plural message with the number.
      */
     private void setAllAlbumsActive(final boolean active) {
-        new AlbumTask(this, new TaskCallback() {
+        new ImageActionTask(this, new ActionCallback() {
             @Override
-            public int work() {
+            public int runAction() {
                 return AlbumRepository.getInstance(AutoWallpaperActivity.this).setAllActive(active);
             }
 
             @Override
-            public void onResult(TaskResult result) {
+            public void onResult(ActionResult result) {
                 if (result.isSuccess()) {
-                    w().restartLoader(0, null, AutoWallpaperActivity.this);
+                    getSupportLoaderManager().restartLoader(0, null, AutoWallpaperActivity.this);
                     if (result.getCount() == 1) {
                         WallpaperUtils.showToast(AutoWallpaperActivity.this, getString(R.string.mensaje_album_modificado, WallpaperUtils.getStatusText(AutoWallpaperActivity.this, active, true)));
                     } else {
@@ -111,22 +111,22 @@ public class AutoWallpaperActivity extends AppCompatActivity implements LoaderMa
         final EditText nameInput = dialogLayout.findViewById(R.id.nombre);
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.l(dialogLayout);
-        dialog.d(false);
-        dialog.i(getString(R.string.aceptar), new android.content.DialogInterface.OnClickListener() {
+        dialog.setView(dialogLayout);
+        dialog.setCancelable(false);
+        dialog.setPositiveButton(getString(R.string.aceptar), new android.content.DialogInterface.OnClickListener() {
             @Override
             public void onClick(android.content.DialogInterface dialog, int which) {
                 AutoWallpaperActivity.this.createAlbum(nameInput.getText().toString());
             }
         });
-        dialog.g(getString(R.string.cancelar), new android.content.DialogInterface.OnClickListener() {
+        dialog.setNegativeButton(getString(R.string.cancelar), new android.content.DialogInterface.OnClickListener() {
             @Override
             public void onClick(android.content.DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
 
-        dialog.a().show();
+        dialog.create().show();
     }
 
     /**
@@ -139,16 +139,16 @@ public class AutoWallpaperActivity extends AppCompatActivity implements LoaderMa
 
         AlertDialog dialog;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.l(dialogLayout);
-        builder.d(false);
-        builder.i(getString(R.string.siguiente), new android.content.DialogInterface.OnClickListener() {
+        builder.setView(dialogLayout);
+        builder.setCancelable(false);
+        builder.setPositiveButton(getString(R.string.siguiente), new android.content.DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 AutoWallpaperActivity.this.showActivateHelp();
                 dialog.cancel();
             }
         });
-        dialog=builder.a();
+        dialog=builder.create();
 
         dialog.show();
     }
@@ -157,22 +157,22 @@ public class AutoWallpaperActivity extends AppCompatActivity implements LoaderMa
         View dialogLayout = LayoutInflater.from(this).inflate(R.layout.borrar, null);
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.l(dialogLayout);
-        dialog.d(false);
-        dialog.i(getString(R.string.si), new android.content.DialogInterface.OnClickListener() {
+        dialog.setView(dialogLayout);
+        dialog.setCancelable(false);
+        dialog.setPositiveButton(getString(R.string.si), new android.content.DialogInterface.OnClickListener() {
             @Override
             public void onClick(android.content.DialogInterface dialog, int which) {
                 AutoWallpaperActivity.this.deleteAllAlbums();
             }
         });
-        dialog.g(getString(R.string.no), new android.content.DialogInterface.OnClickListener() {
+        dialog.setNegativeButton(getString(R.string.no), new android.content.DialogInterface.OnClickListener() {
             @Override
             public void onClick(android.content.DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
 
-        dialog.a().show();
+        dialog.create().show();
     }
 
     /**
@@ -219,7 +219,7 @@ public class AutoWallpaperActivity extends AppCompatActivity implements LoaderMa
             }, new AlbumAction() {
                 @Override
                 public void run(Long id, boolean active) {
-                    AdController.onNavigation();
+                    AdController.registerClick();
                     Intent it = new Intent(AutoWallpaperActivity.this, ImagenesActivity.class);
                     it.putExtra("idAlbum", id);
                     AutoWallpaperActivity.this.startActivity(it);
@@ -258,12 +258,12 @@ public class AutoWallpaperActivity extends AppCompatActivity implements LoaderMa
         String posiciones = getString(R.string.activar_desactivar_posicion);
         SpannableStringBuilder ssb = new SpannableStringBuilder(WallpaperUtils.fromHtml(getString(R.string.activar_desactivar_descripcion)));
 
-        Drawable iniciar = androidx.core.content.ContextCompat.f(this, R.drawable.ic_stard_border_black_24dp);
+        Drawable iniciar = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_stard_border_black_24dp);
         // Icons are square and as tall as one text line, so they sit inline with the words.
         iniciar.setBounds(0, 0, mensaje.getLineHeight(), mensaje.getLineHeight());
         ImageSpan iniciarImageSpan = new ImageSpan(iniciar, 0);
 
-        Drawable detener = androidx.core.content.ContextCompat.f(this, R.drawable.ic_star_border_black_24dp);
+        Drawable detener = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_star_border_black_24dp);
         detener.setBounds(0, 0, mensaje.getLineHeight(), mensaje.getLineHeight());
         ImageSpan detenerImageSpan = new ImageSpan(detener, 0);
 
@@ -284,11 +284,11 @@ public class AutoWallpaperActivity extends AppCompatActivity implements LoaderMa
         String posiciones = getString(R.string.iniciar_detener_posicion);
         SpannableStringBuilder ssb = new SpannableStringBuilder(WallpaperUtils.fromHtml(getString(R.string.iniciar_detener_descripcion)));
 
-        Drawable iniciar = androidx.core.content.ContextCompat.f(this, R.drawable.iniciar_ayuda);
+        Drawable iniciar = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.iniciar_ayuda);
         iniciar.setBounds(0, 0, mensaje.getLineHeight(), mensaje.getLineHeight());
         ImageSpan iniciarImageSpan = new ImageSpan(iniciar, 0);
 
-        Drawable detener = androidx.core.content.ContextCompat.f(this, R.drawable.detener_ayuda);
+        Drawable detener = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.detener_ayuda);
         detener.setBounds(0, 0, mensaje.getLineHeight(), mensaje.getLineHeight());
         ImageSpan detenerImageSpan = new ImageSpan(detener, 0);
 
@@ -310,7 +310,7 @@ public class AutoWallpaperActivity extends AppCompatActivity implements LoaderMa
             stopService(servicioIntent);
             // Overrides the stop icon set just before the call, so the stop icon remains only when
             // the service was started.
-            this.menu.getItem(0).setIcon(androidx.core.content.ContextCompat.f(this, R.drawable.ic_play));
+            this.menu.getItem(0).setIcon(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_play));
             message = R.string.servicio_detenido;
         } else {
             // From API 26 a service started this way must be started as a foreground service, and
@@ -331,16 +331,16 @@ public class AutoWallpaperActivity extends AppCompatActivity implements LoaderMa
      * active is the state before the toggle, so the message reports the opposite state.
      */
     public void toggleAlbum(final Long id, final boolean active) {
-        new AlbumTask(this, new TaskCallback() {
+        new ImageActionTask(this, new ActionCallback() {
             @Override
-            public int work() {
+            public int runAction() {
                 return AlbumRepository.getInstance(AutoWallpaperActivity.this).toggleActive(id);
             }
 
             @Override
-            public void onResult(TaskResult result) {
+            public void onResult(ActionResult result) {
                 if (result.isSuccess()) {
-                    w().restartLoader(0, null, AutoWallpaperActivity.this);
+                    getSupportLoaderManager().restartLoader(0, null, AutoWallpaperActivity.this);
                     WallpaperUtils.showToast(AutoWallpaperActivity.this, getString(R.string.mensaje_album_modificado, WallpaperUtils.getStatusText(AutoWallpaperActivity.this, !active, true)));
                 } else {
                     WallpaperUtils.showErrorToast(AutoWallpaperActivity.this);
@@ -355,7 +355,7 @@ public class AutoWallpaperActivity extends AppCompatActivity implements LoaderMa
      */
     public void createAlbum(String name) {
         AlbumRepository.getInstance(this).insertAlbum(name);
-        w().restartLoader(0, null, this);
+        getSupportLoaderManager().restartLoader(0, null, this);
         WallpaperUtils.showToast(this, getString(R.string.mensaje_nuevo_album, name));
     }
 
@@ -367,29 +367,29 @@ public class AutoWallpaperActivity extends AppCompatActivity implements LoaderMa
 
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.l(dialogLayout);
-        dialog.d(false);
-        dialog.i(getString(R.string.ok), new android.content.DialogInterface.OnClickListener() {
+        dialog.setView(dialogLayout);
+        dialog.setCancelable(false);
+        dialog.setPositiveButton(getString(R.string.ok), new android.content.DialogInterface.OnClickListener() {
             @Override
             public void onClick(android.content.DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
 
-        dialog.a().show();
+        dialog.create().show();
     }
 
     public void deleteAlbum(final Long id) {
-        new AlbumTask(this, new TaskCallback() {
+        new ImageActionTask(this, new ActionCallback() {
             @Override
-            public int work() {
+            public int runAction() {
                 return AlbumRepository.getInstance(AutoWallpaperActivity.this).deleteAlbum(id);
             }
 
             @Override
-            public void onResult(TaskResult result) {
+            public void onResult(ActionResult result) {
                 if (result.isSuccess()) {
-                    w().restartLoader(0, null, AutoWallpaperActivity.this);
+                    getSupportLoaderManager().restartLoader(0, null, AutoWallpaperActivity.this);
                     WallpaperUtils.showToast(AutoWallpaperActivity.this, getString(R.string.mensaje_album_borrado));
                 } else {
                     WallpaperUtils.showErrorToast(AutoWallpaperActivity.this);
@@ -405,22 +405,22 @@ public class AutoWallpaperActivity extends AppCompatActivity implements LoaderMa
         View dialogLayout = LayoutInflater.from(this).inflate(R.layout.borrar, null);
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.l(dialogLayout);
-        dialog.d(false);
-        dialog.i(getString(R.string.si), new android.content.DialogInterface.OnClickListener() {
+        dialog.setView(dialogLayout);
+        dialog.setCancelable(false);
+        dialog.setPositiveButton(getString(R.string.si), new android.content.DialogInterface.OnClickListener() {
             @Override
             public void onClick(android.content.DialogInterface dialog, int which) {
                 AutoWallpaperActivity.this.deleteAlbum(id);
             }
         });
-        dialog.g(getString(R.string.no), new android.content.DialogInterface.OnClickListener() {
+        dialog.setNegativeButton(getString(R.string.no), new android.content.DialogInterface.OnClickListener() {
             @Override
             public void onClick(android.content.DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
 
-        dialog.a().show();
+        dialog.create().show();
     }
 
     /**
@@ -428,16 +428,16 @@ public class AutoWallpaperActivity extends AppCompatActivity implements LoaderMa
      * gets the plural message with the number.
      */
     public void deleteAllAlbums() {
-        new AlbumTask(this, new TaskCallback() {
+        new ImageActionTask(this, new ActionCallback() {
             @Override
-            public int work() {
+            public int runAction() {
                 return AlbumRepository.getInstance(AutoWallpaperActivity.this).deleteAll();
             }
 
             @Override
-            public void onResult(TaskResult result) {
+            public void onResult(ActionResult result) {
                 if (result.isSuccess()) {
-                    AutoWallpaperActivity.this.w().restartLoader(0, null, AutoWallpaperActivity.this);
+                    AutoWallpaperActivity.this.getSupportLoaderManager().restartLoader(0, null, AutoWallpaperActivity.this);
                     if (result.getCount() == 1) {
                         WallpaperUtils.showToast(AutoWallpaperActivity.this, AutoWallpaperActivity.this.getString(R.string.mensaje_album_borrado));
                     } else {
@@ -485,7 +485,7 @@ public class AutoWallpaperActivity extends AppCompatActivity implements LoaderMa
         setContentView(R.layout.activity_auto_wallpaper);
         // loadAlbums uses noDataView and recyclerView, so results must not be delivered before
         // those fields are assigned below.
-        w().initLoader(0, null, this);
+        getSupportLoaderManager().initLoader(0, null, this);
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
         noDataView=(TextView) findViewById(R.id.tvnodata);
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
@@ -495,10 +495,10 @@ public class AutoWallpaperActivity extends AppCompatActivity implements LoaderMa
         this.recyclerView.setLayoutManager(this.layoutManager);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        F().v(getString(R.string.albumes));
-        F().t(true);
-        F().r(true);
-        F().s(true);
+        getSupportActionBar().setTitle(getString(R.string.albumes));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle = new Bundle();
         mFirebaseAnalytics.logEvent("MultipleWp", bundle);
@@ -536,7 +536,7 @@ public class AutoWallpaperActivity extends AppCompatActivity implements LoaderMa
             case R.id.startservices:
                 // Set before toggling. toggleService replaces it with the play icon when it stops
                 // the service.
-                this.menu.getItem(0).setIcon(androidx.core.content.ContextCompat.f(this, R.drawable.ic_stop));
+                this.menu.getItem(0).setIcon(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_stop));
                 toggleService();
                 break;
             case android.R.id.home:
@@ -554,7 +554,7 @@ public class AutoWallpaperActivity extends AppCompatActivity implements LoaderMa
         super.onRestart();
         // Reloads on return from another screen, so image counts and thumbnails changed there are
         // shown.
-        w().restartLoader(0, null, this);
+        getSupportLoaderManager().restartLoader(0, null, this);
     }
 
     @Override
@@ -564,7 +564,7 @@ public class AutoWallpaperActivity extends AppCompatActivity implements LoaderMa
         // The banner is requested again on every resume.
         adContainer = (LinearLayout) findViewById(R.id.ll_ad_container);
 
-        AdController.showBanner(this, adContainer);
+        AdController.loadBannerAd(this, adContainer);
 
 
     }

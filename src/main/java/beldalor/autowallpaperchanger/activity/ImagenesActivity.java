@@ -215,7 +215,7 @@ public class ImagenesActivity extends AppCompatActivity implements LoaderManager
         }
         ArrayList<ImageItem> listItems = new ArrayList<>();
         for (Image image : this.albumImages) {
-            listItems.add(new ImageItem(image.getId(), image.getThumbnail(), image.getImage()));
+            listItems.add(new ImageItem(image.getId(), image.getThumbnail(), image.isActive()));
         }
         // The adapter and its two listeners are created on the first load only. Later reloads hand
         // the new items to the same adapter.

@@ -281,22 +281,22 @@ public class WallpaperServicio extends Service {
 
                 // When the advanced index runs past the list, the stored index is set to -1 and
                 // advanced again to wrap around.
-                if(WallpaperPreferences.getInstance(this).advanceIndex()>=imageIds.size()){
+                if((currentIndex = WallpaperPreferences.getInstance(this).advanceIndex())>=imageIds.size()){
 
                    WallpaperPreferences.getInstance(this).setIndex(-1);
 
-                   WallpaperPreferences.getInstance(this).advanceIndex();
+                   currentIndex = WallpaperPreferences.getInstance(this).advanceIndex();
 
                 }
 
-               // The first id of the list is compared with the current wallpaper
-               Image image = ImageRepository.getInstance(this).findActiveImage(imageIds.get(0));
+               // The entry at the advanced index is compared with the current wallpaper
+               Image image = ImageRepository.getInstance(this).findActiveImage(imageIds.get(currentIndex));
 
-               // If the first id has no active image, nothing is applied this round.
+               // If that entry has no active image, nothing is applied this round.
                if(image!=null){
 
-                   // When the current wallpaper is the first entry, the next index is taken, with
-                   // the same wrap. Otherwise the first entry is applied and currentIndex is 0.
+                   // When the current wallpaper is that entry, the next index is taken, with the
+                   // same wrap. Otherwise that entry is applied and currentIndex is 0.
                    if(image.getId().equals(WallpaperPreferences.getInstance(this).getImageId())){
 
                        currentIndex = WallpaperPreferences.getInstance(this).advanceIndex();
@@ -317,7 +317,7 @@ public class WallpaperServicio extends Service {
 
                    }
 
-                       // Stored so the next run can compare it against the list's first entry.
+                       // Stored so the next run can compare it against the entry it picks.
                        WallpaperPreferences.getInstance(this).setImageId(image.getId());
 
                        currentBitmap = BitmapFactory.decodeByteArray(image.getImageData(),0,image.getImageData().length);

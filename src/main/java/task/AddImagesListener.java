@@ -1,0 +1,5 @@
+package task;
+
+public interface AddImagesListener {
+    void onResult(AddImagesResult result);
+}
