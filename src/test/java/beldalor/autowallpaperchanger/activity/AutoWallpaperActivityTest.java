@@ -109,6 +109,15 @@ public class AutoWallpaperActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvnodata).getVisibility());
     }
 
+    @Test
+    public void reportsAChangeThatFailed() throws Exception {
+        addAlbum("Beach");
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        AlbumRepository.getInstance(activity).deleteAll();
+        row(0).findViewById(R.id.activo).performClick();
+        awaitToast("Something went wrong");
+    }
+
     private void assertIconsAt(TextView text, String first, String second) {
         Spanned spanned = (Spanned) text.getText();
         ImageSpan[] spans = spanned.getSpans(0, spanned.length(), ImageSpan.class);

@@ -45,7 +45,7 @@ public final class AutoWallSupport {
         }
     }
 
-    /** Waits for the app's toast (WallpaperUtils' own layout) with this text. */
+    /** Waits for the app's toast (WallpaperUtils' own layouts) with this text. */
     public static void awaitToast(String text) throws InterruptedException {
         idleUntil(() -> text.equals(lastToast()));
     }
@@ -56,7 +56,10 @@ public final class AutoWallSupport {
             return null;
         }
         TextView view = toast.getView().findViewById(R.id.toastText);
-        return view != null ? view.getText().toString() : "error";
+        if (view == null) {
+            view = toast.getView().findViewById(R.id.errorText);
+        }
+        return view.getText().toString();
     }
 
     /** Lays a view tree out at a phone's size, as a frame would. */

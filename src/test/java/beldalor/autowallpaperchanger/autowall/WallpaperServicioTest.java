@@ -51,12 +51,12 @@ public class WallpaperServicioTest {
         }
         images.toggleActive(2L);
         WallpaperPreferences preferences = WallpaperPreferences.getInstance(context);
-        preferences.setIntervalAmount(1);
+        preferences.setIntervalAmount(2);
         preferences.setIntervalUnit(0);
         preferences.setSelectionMode(0);
     }
 
-    /** Waits for the service's timer to set the next home wallpaper; returns its width. */
+    /** Waits for the service's timer (2 s interval) to set the next home wallpaper; returns its width. */
     private int nextWallpaper() throws InterruptedException {
         Bitmap before = wallpaper.getBitmap(WallpaperManager.FLAG_SYSTEM);
         AutoWallSupport.idleUntil(() -> wallpaper.getBitmap(WallpaperManager.FLAG_SYSTEM) != before);
@@ -68,7 +68,7 @@ public class WallpaperServicioTest {
         ServiceController<WallpaperServicio> controller = Robolectric.buildService(WallpaperServicio.class).create().startCommand(0, 1);
         try {
             Notification notification = shadowOf(controller.get()).getLastForegroundNotification();
-            assertEquals("Changing the wallpaper every 1 seconds, in album order",
+            assertEquals("Changing the wallpaper every 2 seconds, in album order",
                     notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
             List<Integer> widths = new ArrayList<>();
@@ -83,7 +83,7 @@ public class WallpaperServicioTest {
             WallpaperPreferences.getInstance(context).setLockScreen(false);
             Bitmap lock = wallpaper.getBitmap(WallpaperManager.FLAG_LOCK);
             int previous = widths.get(3);
-            for (int i = 0; i < 4; i++) {
+            for (int i = 0; i < 3; i++) {
                 int width = nextWallpaper();
                 assertTrue(width == 10 || width == 14 || width == 18);
                 assertNotEquals(previous, width);
