@@ -13,15 +13,15 @@ import api.ApiService;
 import api.Category;
 import api.CategoryResponse;
 
-import categories.CategoryAdapter;
+import adapter.CategoryAdapter;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 
-import network.Call;
-import network.Callback;
-import network.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import beldalor.autowallpaperchanger.R;
 import beldalor.autowallpaperchanger.sppackage.AdController;
@@ -74,7 +74,7 @@ public class AllCategoriesActivity extends AppCompatActivity {
                                 RecyclerView.ViewHolder holder =  (RecyclerView.ViewHolder) v.getTag();
                                 // The held position indexes into categories, so the adapter order
                                 // must match that list.
-                                AppUtils.index = holder.j();
+                                AppUtils.index = holder.getAdapterPosition();
                                 AppUtils.category=categories.get(AppUtils.index).getCategory_name();
                                 Intent categoryActivity = new Intent(AllCategoriesActivity.this, CategoryWallpaperActivity.class);
                                 startActivity(categoryActivity);

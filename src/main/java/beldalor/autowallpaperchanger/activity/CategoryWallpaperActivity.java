@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import network.ApiService;
-import network.ServiceGenerator;
-import network.WallpaperFile;
-import network.WallpaperResponse;
+import api.ApiService;
+import api.ApiClient;
+import api.Wallpaper;
+import api.WallpaperResponse;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -35,7 +35,7 @@ public class CategoryWallpaperActivity extends AppCompatActivity {
     TextView titleView;
     MyAppClass app;
     RecyclerView wallpaperList;
-    private ArrayList<WallpaperFile> wallpapers = new ArrayList<>();
+    private ArrayList<Wallpaper> wallpapers = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +52,7 @@ public class CategoryWallpaperActivity extends AppCompatActivity {
     }
 
     private void loadWallpapers() {
-        ServiceGenerator.createService(ApiService.class, this.app.getPath()).getWallpaperFileData("Wallpaper", AppUtils.category).enqueue(new Callback<WallpaperResponse>() {
+        ApiClient.createService(ApiService.class, this.app.getPath()).getWallpaperFileData("Wallpaper", AppUtils.category).enqueue(new Callback<WallpaperResponse>() {
             @Override
             public void onFailure(Call<WallpaperResponse> call, Throwable t) {
             }
@@ -72,7 +72,7 @@ public class CategoryWallpaperActivity extends AppCompatActivity {
                         public void onClick(View view) {
                             AdController.showInterstitialAd();
                             // Each item view carries its ViewHolder as tag
-                            AppUtils.selectedPath = ((WallpaperFile) CategoryWallpaperActivity.this.wallpapers.get(((RecyclerView.ViewHolder) view.getTag()).j())).getImage();
+                            AppUtils.selectedPath = ((Wallpaper) CategoryWallpaperActivity.this.wallpapers.get(((RecyclerView.ViewHolder) view.getTag()).getAdapterPosition())).getImage();
                             CategoryWallpaperActivity.this.startActivity(new Intent(CategoryWallpaperActivity.this, SetWallpaperActivity.class));
                         }
                     });

@@ -276,7 +276,7 @@ public class LiveWallpaperActivity extends AppCompatActivity {
      * flipped before the request, so it stays flipped even when the fallbacks run.
      */
     public void toggleLiveWallpaper(Context ctxContext) {
-        AdController.showAd();
+        AdController.showInterstitialAd();
         processLayout.setVisibility(View.GONE);
         handler.removeCallbacks(progressRunnable);
         Toast toast;
