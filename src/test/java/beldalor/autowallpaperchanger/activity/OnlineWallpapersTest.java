@@ -94,10 +94,12 @@ public class OnlineWallpapersTest {
     @Test
     public void allCategories_unknownTypeOrNoCategories_leavesGridEmpty() throws Exception {
         AllCategoriesActivity unknown = Robolectric.buildActivity(AllCategoriesActivity.class).setup().get();
+        idle(1000);
+        assertNull(((RecyclerView) unknown.findViewById(R.id.rv_category)).getAdapter());
+
         assertTrue(new File(data, "Wallpaper").mkdirs());
         AllCategoriesActivity empty = Robolectric.buildActivity(AllCategoriesActivity.class).setup().get();
         idle(1000);
-        assertNull(((RecyclerView) unknown.findViewById(R.id.rv_category)).getAdapter());
         assertNull(((RecyclerView) empty.findViewById(R.id.rv_category)).getAdapter());
     }
 
