@@ -143,7 +143,7 @@ public class MainActivity extends AdController implements ColorAdapter.OnColorCl
     private void openActivity(Class cls) {
         Intent intent = new Intent(this, cls);
         startActivityForResult(intent, 101);
-        showTransitionAd(MainActivity.this);
+        showInterstitial(MainActivity.this);
     }
 
     /**
@@ -347,7 +347,7 @@ public class MainActivity extends AdController implements ColorAdapter.OnColorCl
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(MainActivity.this, SettingsActivity.class));
-                showTransitionAd(MainActivity.this);
+                showInterstitial(MainActivity.this);
             }
         });
 
@@ -377,7 +377,7 @@ public class MainActivity extends AdController implements ColorAdapter.OnColorCl
             public void onClick(View v) {
                 // Same steps as openActivity, written inline.
                 startActivityForResult(new Intent(MainActivity.this, AutoWallpaperActivity.class), 101);
-                showTransitionAd(MainActivity.this);
+                showInterstitial(MainActivity.this);
             }
         });
 

@@ -34,7 +34,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
     int layoutType = 0;
 
     /**
-     * The given list is kept as passed, not copied. A null list makes c() throw.
+     * The given list is kept as passed, not copied. A null list makes getItemCount() throw.
      */
     public AppListAdapter(Context context, List<AdApp> apps, int i, String str) {
         this.context = context;
@@ -44,7 +44,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         // Returns the size of the list passed to the constructor.
         return this.apps.size();
     }
@@ -52,19 +52,19 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 
 
     @Override
-    public void k(AppViewHolder appViewHolder, int i) {
+    public void onBindViewHolder(AppViewHolder appViewHolder, int i) {
 
         appViewHolder.appName.setText(apps.get(i).getApplication_name());
 
 
         // Icons load asynchronously from their links, so a recycled holder may show its old icon
         // briefly.
-        Glide.t(context).l().J0(apps.get(i).getIcon_link()).k().D0(appViewHolder.appLogo);
+        Glide.with(context).asDrawable().load(apps.get(i).getIcon_link()).centerCrop().into(appViewHolder.appLogo);
     }
 
 
     @Override
-    public AppViewHolder m(ViewGroup viewGroup, int i) {
+    public AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         LayoutInflater layoutInflater;
         int i2;
         if (this.layoutType == 0) {
@@ -98,7 +98,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
                     try {
                         // The link is read from the list when the item is clicked, not when it is
                         // bound.
-                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(apps.get(j()).getApplication_link())));
+                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(apps.get(getAdapterPosition()).getApplication_link())));
 
                     } catch (ActivityNotFoundException e) {
                         // Having no app that can open the link shows a message instead of

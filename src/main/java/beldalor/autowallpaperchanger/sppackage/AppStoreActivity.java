@@ -63,7 +63,7 @@ public class AppStoreActivity extends AppCompatActivity
 
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        firebaseAnalytics.a("AppStore", new Bundle());
+        firebaseAnalytics.logEvent("AppStore", new Bundle());
 
 
     }

@@ -22,6 +22,7 @@ public class AppUtils {
     public static boolean flag;
     public static String[] paths;
     public static String selectedPath;
+    public static int selectedColor;
     public static String playStoreUrl = "https://play.google.com/store/apps/details?id=";
     public static String gamezopUrl = "https://www.gamezop.com/?id=YOUR_GAMEZOP_ID";
     public static String developerStoreUrl = "https://play.google.com/store/apps/developer?id=Example+Studio";
