@@ -1,0 +1,60 @@
+package beldalor.autowallpaperchanger.namewp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import beldalor.autowallpaperchanger.R;
+
+/** Shared steps of the name-wallpaper tests. */
+final class NameWpTestUtil {
+    private NameWpTestUtil() { }
+
+    /** Runs the main looper (layout passes included) until the condition holds. */
+    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("condition not met in time");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+    }
+
+    /** Taps item `position` of a row the way a user does, once the row has laid it out. */
+    static void clickItem(RecyclerView row, int position) throws InterruptedException {
+        idleUntil(() -> row.findViewHolderForAdapterPosition(position) != null);
+        View item = row.findViewHolderForAdapterPosition(position).itemView;
+        View swatch = item.findViewById(R.id.color_img_row);
+        (swatch != null ? swatch : item).performClick();
+    }
+
+    /** The editor's save folder, DCIM/<app name>. */
+    static File saveFolder() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                RuntimeEnvironment.getApplication().getString(R.string.app_name));
+    }
+
+    static File writePng(File file, int width, int height, int colour) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(colour);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
