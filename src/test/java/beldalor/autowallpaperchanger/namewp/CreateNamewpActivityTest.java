@@ -24,6 +24,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -173,10 +174,40 @@ public class CreateNamewpActivityTest {
 
         // both stickers sit centred; the picked one (a filled circle) is on top
         clickItem(CreateNamewpActivity.tintRecycle, 2);
-        idleUntil(() -> StickerPickerAdapter.selectedSticker.getWidth() > 0);
-        Bitmap shot = Bitmap.createBitmap(CreateNamewpActivity.stickerContainer.getWidth(), CreateNamewpActivity.stickerContainer.getHeight(), Bitmap.Config.ARGB_8888);
-        CreateNamewpActivity.stickerContainer.draw(new Canvas(shot));
+        Bitmap shot = shootStickers();
         assertEquals(colours[2], shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2));
+    }
+
+    @Test
+    public void aStickerIsDraggedAndDeletedByTouch() throws Exception {
+        editor.stickerButton.performClick();
+        clickItem(CreateNamewpActivity.stickerRecycle, 0);
+        StickerView sticker = StickerPickerAdapter.selectedSticker;
+        Bitmap shot = shootStickers();
+        float x = shot.getWidth() / 2f, y = shot.getHeight() / 2f;
+        touch(sticker, MotionEvent.ACTION_DOWN, x, y);
+        touch(sticker, MotionEvent.ACTION_MOVE, x + 40, y);
+        touch(sticker, MotionEvent.ACTION_UP, x + 40, y);
+        shot = shootStickers();
+        assertEquals(0, Color.alpha(shot.getPixel((int) x - 45, (int) y)));
+        assertEquals(255, Color.alpha(shot.getPixel((int) x + 80, (int) y)));
+
+        // the delete handle sits on the picture's top left corner (the picture is 96 px wide)
+        touch(sticker, MotionEvent.ACTION_DOWN, x + 40 - 48, y - 48);
+        assertEquals(0, CreateNamewpActivity.stickerContainer.getChildCount());
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+    }
+
+    /** What the sticker container shows, once laid out. */
+    private static Bitmap shootStickers() throws Exception {
+        ViewGroup container = CreateNamewpActivity.stickerContainer;
+        idleUntil(() -> container.getChildAt(container.getChildCount() - 1).getWidth() > 0);
+        Bitmap shot = Bitmap.createBitmap(container.getWidth(), container.getHeight(), Bitmap.Config.ARGB_8888);
+        container.draw(new Canvas(shot));
+        return shot;
     }
 
     @Test
