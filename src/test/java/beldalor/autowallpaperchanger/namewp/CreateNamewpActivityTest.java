@@ -172,7 +172,8 @@ public class CreateNamewpActivityTest {
         assertTrue(StickerPickerAdapter.selectedSticker.getEditMode());
         assertFalse(picture.getEditMode());
 
-        // both stickers sit centred; the picked one (a filled circle) is on top
+        // both stickers sit centred; the picked one (a filled circle) is on top. (The host's
+        // MediaStore.getBitmap hands the editor a blank picture for the cropped one.)
         clickItem(CreateNamewpActivity.tintRecycle, 2);
         Bitmap shot = shootStickers();
         assertEquals(colours[2], shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2));
