@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdView;
@@ -28,7 +30,9 @@ import java.lang.reflect.Field;
 
 import beldalor.autowallpaperchanger.R;
 import beldalor.autowallpaperchanger.activity.AboutActivity;
+import beldalor.autowallpaperchanger.activity.MainActivity;
 import beldalor.autowallpaperchanger.activity.NotWorkingActivity;
+import beldalor.autowallpaperchanger.namewp.EnterNameActivity;
 import model.AppData;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,14 +84,17 @@ public class AdControllerTest {
     @Test
     public void everyDefaultCountthClickShowsAnInterstitialOnlyWhenOneIsLoaded() {
         MobileAds.setTestFill(true);
-        // The home screen (MainActivity extends AdController) loads an interstitial on create.
-        Robolectric.buildActivity(AdController.class).setup();
+        // The home screen loads an interstitial on create; the name screen's Next registers a click.
+        Robolectric.buildActivity(MainActivity.class).setup();
+        EnterNameActivity enterName = Robolectric.buildActivity(EnterNameActivity.class).setup().get();
+        ((EditText) enterName.findViewById(R.id.inputtext)).setText("Ann");
+        View next = enterName.findViewById(R.id.tv_next);
         int count = Integer.parseInt(AppUtils.defaultCount);
         for (int i = 1; i < count; i++) {
-            AdController.registerClick();
+            next.performClick();
         }
         assertEquals(0, ShadowDialog.getShownDialogs().size());
-        AdController.registerClick();
+        next.performClick();
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing());
 
@@ -96,7 +103,7 @@ public class AdControllerTest {
         ad.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < count; i++) {
-            AdController.registerClick();
+            next.performClick();
         }
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
