@@ -1,19 +1,8 @@
 package task;
 
-public class AddImagesResult {
-    private boolean success;
-    private int count;
+public class AddImagesResult extends ActionResult {
 
     public AddImagesResult(boolean success, int count) {
-        this.success = success;
-        this.count = count;
-    }
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public int getCount() {
-        return count;
+        super(success, count);
     }
 }

@@ -5,9 +5,7 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import beldalor.autowallpaperchanger.R;
@@ -15,7 +13,7 @@ import beldalor.autowallpaperchanger.R;
 /**
  * Text colour swatches, one per colour of R.array.allcolors.
  */
-public class ColorAdapter2 extends RecyclerView.Adapter<ColorAdapter2.ColorViewHolder> {
+public class ColorAdapter2 extends RecyclerView.Adapter<ColorAdapter.ColorViewHolder> {
 
     Context context;
     int[] colors;
@@ -31,12 +29,12 @@ public class ColorAdapter2 extends RecyclerView.Adapter<ColorAdapter2.ColorViewH
     }
 
     @Override
-    public ColorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ColorViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.items_custom_color_sticker, parent, false));
+    public ColorAdapter.ColorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ColorAdapter.ColorViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.items_custom_color_sticker, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(ColorViewHolder holder, final int position) {
+    public void onBindViewHolder(ColorAdapter.ColorViewHolder holder, final int position) {
         holder.imageView.setBackgroundColor(colors[position]);
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -55,17 +53,6 @@ public class ColorAdapter2 extends RecyclerView.Adapter<ColorAdapter2.ColorViewH
     @Override
     public int getItemCount() {
         return colors.length;
-    }
-
-    public static class ColorViewHolder extends RecyclerView.ViewHolder {
-        public ConstraintLayout rootLayout;
-        public ImageView imageView;
-
-        public ColorViewHolder(View itemView) {
-            super(itemView);
-            this.imageView = itemView.findViewById(R.id.color_img_row);
-            this.rootLayout = itemView.findViewById(R.id.row_bg);
-        }
     }
 
     public interface ColorListener {

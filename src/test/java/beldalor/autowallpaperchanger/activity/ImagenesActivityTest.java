@@ -1,7 +1,7 @@
 package beldalor.autowallpaperchanger.activity;
 
 import static beldalor.autowallpaperchanger.autowall.AutoWallSupport.awaitToast;
-import static beldalor.autowallpaperchanger.autowall.AutoWallSupport.idleUntil;
+import static beldalor.autowallpaperchanger.TestUtil.idleUntil;
 import static beldalor.autowallpaperchanger.autowall.AutoWallSupport.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

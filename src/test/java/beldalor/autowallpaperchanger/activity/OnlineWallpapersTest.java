@@ -1,5 +1,6 @@
 package beldalor.autowallpaperchanger.activity;
 
+import static beldalor.autowallpaperchanger.TestUtil.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,7 +40,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URI;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -78,7 +78,7 @@ public class OnlineWallpapersTest {
         }
         AllCategoriesActivity activity = Robolectric.buildActivity(AllCategoriesActivity.class).setup().get();
         RecyclerView grid = activity.findViewById(R.id.rv_category);
-        waitFor(() -> grid.findViewHolderForAdapterPosition(1) != null);
+        idleUntil(() -> grid.findViewHolderForAdapterPosition(1) != null);
 
         assertEquals(8, grid.getAdapter().getItemCount());
         assertEquals(AppUtils.colorPalette[0], AppUtils.paths[7]);
@@ -111,7 +111,7 @@ public class OnlineWallpapersTest {
         AppUtils.category = "Nature";
         CategoryWallpaperActivity activity = Robolectric.buildActivity(CategoryWallpaperActivity.class).setup().get();
         RecyclerView grid = activity.findViewById(R.id.rv_wallpaper);
-        waitFor(() -> grid.findViewHolderForAdapterPosition(1) != null);
+        idleUntil(() -> grid.findViewHolderForAdapterPosition(1) != null);
 
         assertEquals("Nature Wallpaper", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(2, grid.getAdapter().getItemCount());
@@ -128,13 +128,13 @@ public class OnlineWallpapersTest {
         SimpleWallpaperActivity activity = Robolectric.buildActivity(SimpleWallpaperActivity.class).setup().get();
         RecyclerView row = activity.findViewById(R.id.rv_category);
         RecyclerView grid = activity.findViewById(R.id.rv_wallpaper);
-        waitFor(() -> row.findViewHolderForAdapterPosition(1) != null && grid.getAdapter() != null);
+        idleUntil(() -> row.findViewHolderForAdapterPosition(1) != null && grid.getAdapter() != null);
         assertEquals(1, grid.getAdapter().getItemCount());
         assertTrue(row.findViewHolderForAdapterPosition(0).itemView.isSelected());
 
         RecyclerView.Adapter<?> first = grid.getAdapter();
         row.findViewHolderForAdapterPosition(1).itemView.performClick();
-        waitFor(() -> grid.getAdapter() != first && grid.findViewHolderForAdapterPosition(1) != null);
+        idleUntil(() -> grid.getAdapter() != first && grid.findViewHolderForAdapterPosition(1) != null);
         assertEquals(2, grid.getAdapter().getItemCount());
         assertTrue(row.findViewHolderForAdapterPosition(1).itemView.isSelected());
         assertFalse(row.findViewHolderForAdapterPosition(0).itemView.isSelected());
@@ -151,7 +151,7 @@ public class OnlineWallpapersTest {
         AppUtils.selectedPath = base + "Wallpaper/Rose/r.png";
         SetWallpaperActivity activity = Robolectric.buildActivity(SetWallpaperActivity.class).setup().get();
         activity.findViewById(R.id.btn_set_wallpaper).performClick();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(context.getString(R.string.wallpaper_set_success), ShadowToast.getTextOfLatestToast());
         Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(context)).getBitmap(WallpaperManager.FLAG_SYSTEM);
         assertEquals(Color.RED, wallpaper.getPixel(2, 2));
@@ -160,7 +160,7 @@ public class OnlineWallpapersTest {
         AppUtils.selectedPath = base + "Wallpaper/Rose/missing.png";
         activity = Robolectric.buildActivity(SetWallpaperActivity.class).setup().get();
         activity.findViewById(R.id.btn_set_wallpaper).performClick();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(context.getString(R.string.wallpaper_set_failed), ShadowToast.getTextOfLatestToast());
     }
 
@@ -170,7 +170,7 @@ public class OnlineWallpapersTest {
         writeZip("4dwall/City/tree", "tree/", "tree/1.png");
         LiveWallpaperActivity activity = Robolectric.buildActivity(LiveWallpaperActivity.class).setup().get();
         RecyclerView grid = activity.findViewById(R.id.rv_wallpaper);
-        waitFor(() -> grid.findViewHolderForAdapterPosition(1) != null);
+        idleUntil(() -> grid.findViewHolderForAdapterPosition(1) != null);
         File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), ".3dwallpapers");
 
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -193,10 +193,10 @@ public class OnlineWallpapersTest {
         writeZip("4dwall/City/evil", "../evil.png");
         LiveWallpaperActivity activity = Robolectric.buildActivity(LiveWallpaperActivity.class).setup().get();
         RecyclerView grid = activity.findViewById(R.id.rv_wallpaper);
-        waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        idleUntil(() -> grid.findViewHolderForAdapterPosition(0) != null);
 
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        waitFor(() -> layerPath(activity) != null);
+        idleUntil(() -> layerPath(activity) != null);
         assertEquals("evil.zip", layerPath(activity));
         assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "evil.png").exists());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -217,17 +217,8 @@ public class OnlineWallpapersTest {
     /** The 4D download runs from a delayed main-looper post: the clock is moved on with the waiting. */
     private static Intent waitForStarted(Activity activity) throws InterruptedException {
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        idleUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
     }
 
     private static void idle(long ms) throws InterruptedException {

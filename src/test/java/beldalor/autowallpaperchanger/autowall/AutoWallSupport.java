@@ -1,17 +1,14 @@
 package beldalor.autowallpaperchanger.autowall;
 
-import static org.robolectric.Shadows.shadowOf;
+import static beldalor.autowallpaperchanger.TestUtil.idleUntil;
 
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,18 +27,6 @@ public final class AutoWallSupport {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
             f.set(null, null);
-        }
-    }
-
-    /** Runs the paused main looper (frames included) until the condition holds. */
-    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("condition not met in time");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
         }
     }
 

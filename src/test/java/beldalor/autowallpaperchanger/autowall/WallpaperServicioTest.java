@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowWallpaperManager;
 
 import app.database.AlbumRepository;
+import beldalor.autowallpaperchanger.TestUtil;
 import app.database.ImageRepository;
 import app.wallpaper.WallpaperPreferences;
 
@@ -59,7 +60,7 @@ public class WallpaperServicioTest {
     /** Waits for the service's timer (2 s interval) to set the next home wallpaper; returns its width. */
     private int nextWallpaper() throws InterruptedException {
         Bitmap before = wallpaper.getBitmap(WallpaperManager.FLAG_SYSTEM);
-        AutoWallSupport.idleUntil(() -> wallpaper.getBitmap(WallpaperManager.FLAG_SYSTEM) != before);
+        TestUtil.idleUntil(() -> wallpaper.getBitmap(WallpaperManager.FLAG_SYSTEM) != before);
         return wallpaper.getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth();
     }
 

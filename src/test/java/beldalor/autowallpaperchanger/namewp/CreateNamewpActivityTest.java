@@ -1,7 +1,7 @@
 package beldalor.autowallpaperchanger.namewp;
 
 import static beldalor.autowallpaperchanger.namewp.NameWpTestUtil.clickItem;
-import static beldalor.autowallpaperchanger.namewp.NameWpTestUtil.idleUntil;
+import static beldalor.autowallpaperchanger.TestUtil.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;

@@ -1,18 +1,15 @@
 package beldalor.autowallpaperchanger.namewp;
 
-import static org.robolectric.Shadows.shadowOf;
+import static beldalor.autowallpaperchanger.TestUtil.idleUntil;
 
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,18 +18,6 @@ import beldalor.autowallpaperchanger.R;
 /** Shared steps of the name-wallpaper tests. */
 final class NameWpTestUtil {
     private NameWpTestUtil() { }
-
-    /** Runs the main looper (layout passes included) until the condition holds. */
-    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("condition not met in time");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-    }
 
     /** Taps item `position` of a row the way a user does, once the row has laid it out. */
     static void clickItem(RecyclerView row, int position) throws InterruptedException {
