@@ -31,7 +31,7 @@ import wallpaperserver.WallpaperServer;
  * Robolectric starts the manifest's launcher activity as a device would, the system asks for the
  * storage permissions and the user allows them, the splash hands over to the next screen, and each
  * screen reached is saved as a PNG under target/screenshots (paths printed).
- * Run: mvn -B -o test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ * Run: mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
