@@ -158,11 +158,11 @@ public class SplashActivity extends AppConfig
     @TargetApi(23)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 111) {
-            // Both entries start as 0 (PERMISSION_GRANTED). A permission that is not in the result
-            // arrays therefore counts as granted.
+            // Both entries start as their current state. A permission that was granted before and is
+            // not in the result arrays counts as granted; an interrupted request (empty arrays) does not.
             Map<String, Integer> perms = new HashMap<>();
-            perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, Integer.valueOf(0));
-            perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, Integer.valueOf(0));
+            perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, Integer.valueOf(checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)));
+            perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, Integer.valueOf(checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)));
             // The permissions and grantResults arrays are read in parallel, so they must be the
             // same length.
             for (int i = 0; i < permissions.length; i++)
