@@ -60,9 +60,8 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
     @Override
     public void onBindViewHolder(ColorAdapter.ColorViewHolder holder, int position) {
         try {
-            // Only type "bg" draws position 0 as the icon. Other types treat every entry as a
-            // color.
-            if(type.equals("bg")){
+            // Position 0 is drawn as the icon for every type; the other entries are colors.
+            if(type.equals("bg") || position==0){
 
                 if(position==0){
                     try{

@@ -151,7 +151,7 @@ public class CreateNamewpActivity extends AppCompatActivity {
                     // is left in place.
                     final int position = stickerOrder.indexOf(raised);
                     if (position != stickerOrder.size() - 1) {
-                        stickerOrder.add(stickerOrder.size(), stickerOrder.remove(position));
+                        stickerOrder.add(stickerOrder.remove(position));
                     }
                 }
 
@@ -196,7 +196,7 @@ public class CreateNamewpActivity extends AppCompatActivity {
     }
 
     /**
-     * Nothing happens when the intent carries no crop output.
+     * Nothing happens when the intent carries no crop output or its image cannot be read.
      */
     private void handleCropResult(Intent intent) {
         imageUri = UCrop.getOutput(intent);
@@ -205,6 +205,7 @@ public class CreateNamewpActivity extends AppCompatActivity {
                 bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             // "1" adds the image as a bitmap sticker, "2" makes it the background.
             if (s.equals("1")) {
@@ -350,8 +351,7 @@ public class CreateNamewpActivity extends AppCompatActivity {
                 file11.delete();
             }
 
-            try {
-                FileOutputStream fileOutputStream = new FileOutputStream(file11);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file11)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 fileOutputStream.flush();
                 fileOutputStream.close();
@@ -546,12 +546,13 @@ public class CreateNamewpActivity extends AppCompatActivity {
                 }
             }
 
-            // Without the entered_text extra, selectedView is still null here; the exception lands
-            // in the catch below, gradientRecycle gets no adapter, and the rest of setup still
-            // runs.
-            gradientRecycle.setAdapter(new GradientAdapter(CreateNamewpActivity.this, ((TextView) selectedView.findViewById(R.id.realtext)).getText().toString(), new GradientAdapter.GradientListener() {
+            // Without the entered_text extra, selectedView is still null here; the gradients are
+            // then previewed on a sample text and act once a text is selected.
+            gradientRecycle.setAdapter(new GradientAdapter(CreateNamewpActivity.this, selectedView == null ? "Aa" : ((TextView) selectedView.findViewById(R.id.realtext)).getText().toString(), new GradientAdapter.GradientListener() {
                 @Override
                 public void onGradientSelected(String color1, String color2, String color3) {
+                    if (selectedView == null)
+                        return;
 
                     TextView realtext = selectedView.findViewById(R.id.realtext);
 
@@ -600,7 +601,10 @@ public class CreateNamewpActivity extends AppCompatActivity {
         rotateSeekX.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
-                // Progress is used directly as degrees of rotation.
+                // Progress is used directly as degrees of rotation. Until a text is selected the
+                // bars change nothing.
+                if (selectedView == null)
+                    return;
                 selectedView.setRotationX(progress);
             }
 
@@ -617,6 +621,8 @@ public class CreateNamewpActivity extends AppCompatActivity {
         rotateSeekY.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+                if (selectedView == null)
+                    return;
                 selectedView.setRotationY(progress);
             }
 
@@ -636,6 +642,8 @@ public class CreateNamewpActivity extends AppCompatActivity {
                 // Progress is read as 0..255, e.g. 128 gives about 0.50. Text and shadow fade
                 // together; shadowOpacitySeek then sets the shadow alone, and whichever bar moved
                 // last wins for the shadow.
+                if (selectedView == null)
+                    return;
                 float alpha = (float) progress / 255f;
                 selectedView.findViewById(R.id.realtext).setAlpha(alpha);
                 selectedView.findViewById(R.id.shadowlayout1).setAlpha(alpha);
@@ -654,6 +662,8 @@ public class CreateNamewpActivity extends AppCompatActivity {
         shadowOpacitySeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+                if (selectedView == null)
+                    return;
                 float alpha = (float) progress / 255f;
                 selectedView.findViewById(R.id.shadowlayout1).setAlpha(alpha);
             }
@@ -701,7 +711,9 @@ public class CreateNamewpActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // This toggles only the selected sticker's shadow; shadowEnabled records the last
-                // toggle.
+                // toggle. With no text selected yet it does nothing.
+                if (selectedView == null)
+                    return;
                 ConstraintLayout shadowlayout1 = selectedView.findViewById(R.id.shadowlayout1);
 
                 if (shadowlayout1.getVisibility() == View.VISIBLE) {
@@ -794,6 +806,8 @@ public class CreateNamewpActivity extends AppCompatActivity {
                 // The adapter is rebuilt on every tap. The chosen bitmap is tiled across the
                 // glyphs of both text copies.
                 imageShaderRecycle.setAdapter(new ShaderAdapter(CreateNamewpActivity.this, bitmap1 -> {
+                    if (selectedView == null)
+                        return;
 
                     TextView realtext = selectedView.findViewById(R.id.realtext);
 
@@ -1048,6 +1062,8 @@ public class CreateNamewpActivity extends AppCompatActivity {
                     colorRecycle.setAdapter(new ColorAdapter2(CreateNamewpActivity.this, "t_color", new ColorAdapter2.ColorListener() {
                         @Override
                         public void onColorSelected(int c) {
+                            if (selectedView == null)
+                                return;
 
                             TextView real_text = selectedView.findViewById(R.id.realtext);
 
@@ -1135,6 +1151,21 @@ public class CreateNamewpActivity extends AppCompatActivity {
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this);
         Bundle bundle2 = new Bundle();
         analytics.logEvent("CreateNameWp", bundle2);
+    }
+
+    /**
+     * The static fields would otherwise keep this screen's views, and through them the screen,
+     * alive; they are left alone once a newer instance has replaced them.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (saveLayout == findViewById(R.id.main_save_layout)) {
+            stickerContainer = saveLayout = null;
+            viewBuffer = stickerOrder = null;
+            bgRecycle = colorRecycle = tintRecycle = fontRecycle = gradientRecycle = stickerRecycle = null;
+            StickerPickerAdapter.selectedSticker = null;
+        }
     }
 
     /**

@@ -49,9 +49,8 @@ public class EnterNameActivity extends AppCompatActivity {
 
                     String ETValue = nameInput.getText().toString();
 
-                    // Only the exact empty string is rejected. Whitespace-only input passes and
-                    // arrives as an empty string after trim.
-                    if (!ETValue.equals("")) {
+                    // Empty and whitespace-only input are rejected.
+                    if (!ETValue.trim().equals("")) {
 
                         // The click is registered with AdController before navigating.
                         AdController.registerClick();

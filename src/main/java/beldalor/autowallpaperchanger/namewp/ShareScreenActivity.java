@@ -152,8 +152,12 @@ public class ShareScreenActivity extends AppCompatActivity {
             public void onClick(View view) {
                 try {
                     // clear() resets the wallpaper to the system default before the new bitmap is
-                    // applied. Only IOException is caught here.
+                    // applied, so a path that decodes to no picture (a folder, another file) fails
+                    // before it. Only IOException is caught here.
                     Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
+                    if (bitmap == null) {
+                        throw new IOException("Not a picture: " + picturePath);
+                    }
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(ShareScreenActivity.this.getApplicationContext());
                     wallpaperManager.clear();
                     wallpaperManager.setBitmap(bitmap);

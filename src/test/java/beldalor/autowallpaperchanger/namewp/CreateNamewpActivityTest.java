@@ -143,6 +143,23 @@ public class CreateNamewpActivityTest {
     }
 
     @Test
+    public void withoutATextSelectedThe3dBarAndShadowSwitchLeaveTextsAlone() {
+        CreateNamewpActivity blank = Robolectric.buildActivity(CreateNamewpActivity.class).setup().get();
+        blank.findViewById(R.id.add_text__ll).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.txtmsg)).setText("Bob");
+        dialog.findViewById(R.id.btnok).performClick();
+        View bob = blank.stickerFrame.getChildAt(0);
+
+        blank.threeDButton.performClick();
+        blank.rotateSeekX.setProgress(30);
+        assertEquals(0f, bob.getRotationX(), 0);
+        blank.hideShadowButton.performClick();
+        blank.shadowSwitch.performClick();
+        assertEquals(View.VISIBLE, bob.findViewById(R.id.shadowlayout1).getVisibility());
+    }
+
+    @Test
     public void backgroundColourThenPictureCroppedTo9By16() throws Exception {
         editor.bgButton.performClick();
         clickItem(CreateNamewpActivity.bgRecycle, 3);
@@ -196,6 +213,20 @@ public class CreateNamewpActivityTest {
         // the delete handle sits on the picture's top left corner (the picture is 96 px wide)
         touch(sticker, MotionEvent.ACTION_DOWN, x + 40 - 48, y - 48);
         assertEquals(0, CreateNamewpActivity.stickerContainer.getChildCount());
+    }
+
+    @Test
+    public void theLowerOfTwoPicturesIsRaisedByTouch() throws Exception {
+        editor.pictureButton.performClick();
+        pickAndCrop(60, 80);
+        CreateNamewpActivity.saveLayout.performClick();
+        editor.pictureButton.performClick();
+        pickAndCrop(60, 80);
+        View lower = CreateNamewpActivity.stickerContainer.getChildAt(0);
+        Bitmap shot = shootStickers();
+        touch(lower, MotionEvent.ACTION_DOWN, shot.getWidth() / 2f, shot.getHeight() / 2f);
+        assertSame(lower, CreateNamewpActivity.stickerOrder.get(1));
+        assertSame(lower, CreateNamewpActivity.stickerContainer.getChildAt(1));
     }
 
     private static void touch(View view, int action, float x, float y) {

@@ -52,6 +52,18 @@ public class ShareScreenActivityTest {
     }
 
     @Test
+    public void anEntryThatIsNoPictureKeepsTheWallpaper() throws Exception {
+        activity.findViewById(R.id.wallpaper).performClick();
+        File folder = new File(NameWpTestUtil.saveFolder(), "sub");
+        folder.mkdirs();
+        ShareScreenActivity other = Robolectric.buildActivity(ShareScreenActivity.class,
+                new Intent().putExtra("picture_path", folder.getAbsolutePath())).setup().get();
+        other.findViewById(R.id.wallpaper).performClick();
+        assertEquals("Setting WallPaper Failed!!", ShadowToast.getTextOfLatestToast());
+        assertEquals(90, shadowOf(WallpaperManager.getInstance(other)).getBitmap(WallpaperManager.FLAG_SYSTEM).getWidth());
+    }
+
+    @Test
     public void sharesTheProvidersUriThroughTheChooser() {
         activity.findViewById(R.id.other).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
