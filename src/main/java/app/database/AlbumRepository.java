@@ -81,6 +81,7 @@ public class AlbumRepository {
         Cursor cursor = database.rawQuery("select a.id, a.nombre, a.activo from album a where a.id = ?", new String[]{String.valueOf(id_album)});
 
         if (cursor.getCount() != 1){
+            cursor.close();
             return null;
         }
 
@@ -88,6 +89,7 @@ public class AlbumRepository {
         Long id = cursor.getLong(0);
         String name = cursor.getString(1);
         boolean active = cursor.getInt(2) == 1 ? true : false;
+        cursor.close();
 
         Album album = new Album(id, name, active);
 
@@ -108,11 +110,13 @@ public class AlbumRepository {
 
         // count(*) always yields one row, so 0 is returned only if that does not hold.
         if (cursor.getCount() != 1){
+            cursor.close();
             return count;
         }
 
         cursor.moveToFirst();
         count = cursor.getLong(0);
+        cursor.close();
 
         return count;
     }

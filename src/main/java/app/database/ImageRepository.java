@@ -68,12 +68,15 @@ public class ImageRepository {
         Cursor cursor = database.rawQuery("select i.activo from imagen i where i.id = ?", new String[]{String.valueOf(id_image)});
 
         if (cursor.getCount() != 1){
+            cursor.close();
             return false;
         }
 
         cursor.moveToFirst();
+        boolean active = cursor.getInt(0) == 1;
+        cursor.close();
 
-        return cursor.getInt(0) == 1;
+        return active;
     }
 
     /**
@@ -84,6 +87,7 @@ public class ImageRepository {
         Cursor cursor = database.rawQuery("select i.id, i.imagen, i.activo from imagen i inner join album a on (i.id_album = a.id) where i.id = ? and i.activo = 1 and a.activo = 1", new String[]{String.valueOf(id_image)});
 
         if (cursor.getCount() != 1){
+            cursor.close();
             return null;
         }
 
@@ -92,6 +96,7 @@ public class ImageRepository {
         Long id = cursor.getLong(0);
         byte[] bytes = cursor.getBlob(1);
         boolean active = cursor.getInt(2) == 1 ? true : false;
+        cursor.close();
 
         Image image = new Image(id, bytes, null, active);
 
@@ -118,6 +123,7 @@ public class ImageRepository {
                 ids.add(cursor.getLong(0));
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         Collections.shuffle(ids);
         return ids;
@@ -135,6 +141,7 @@ public class ImageRepository {
                 ids.add(cursor.getLong(0));
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return ids;
     }
@@ -147,12 +154,14 @@ public class ImageRepository {
         Cursor cursor = database.rawQuery("select i.id, i.muestra, i.activo from imagen i where i.id_album = ? order by i.id asc", new String[]{String.valueOf(id_album)});
 
         if (!cursor.moveToFirst()) {
+            cursor.close();
             return null;
         }
 
         Long id = cursor.getLong(0);
         byte[] thumbnail = cursor.getBlob(1);
         boolean active = cursor.getInt(2) == 1 ? true : false;
+        cursor.close();
 
         Image image = new Image(id, null, thumbnail, active);
 

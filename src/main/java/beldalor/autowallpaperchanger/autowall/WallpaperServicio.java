@@ -177,6 +177,8 @@ public class WallpaperServicio extends Service {
 
         stopTimer();
 
+        scheduler.shutdownNow();
+
         if (changeReceiver != null) {
 
             unregisterReceiver(changeReceiver);
@@ -362,10 +364,11 @@ public class WallpaperServicio extends Service {
                        // recycled too and must not be drawn afterwards.
                        arrange.recycle();
 
-                   // After the last entry is shown, the index is reset to 0.
+                   // After the last entry is shown, the index is reset to -1, so the next run
+                   // advances to the first entry.
                    if(currentIndex==imageIds.size()-1){
 
-                       WallpaperPreferences.getInstance(this).setIndex(0);
+                       WallpaperPreferences.getInstance(this).setIndex(-1);
 
                    }
 

@@ -95,4 +95,18 @@ public class WallpaperServicioTest {
             controller.destroy();
         }
     }
+
+    @Test
+    public void startsAgainAtFirstImageAfterImageActivatedBeforeCurrent() throws Exception {
+        ServiceController<WallpaperServicio> controller = Robolectric.buildService(WallpaperServicio.class).create().startCommand(0, 1);
+        try {
+            assertEquals(14, nextWallpaper());
+            // Active list becomes 10, 12, 14, 18 while 14 is shown: the next picks skip 14 once.
+            ImageRepository.getInstance(context).toggleActive(2L);
+            assertEquals(18, nextWallpaper());
+            assertEquals(10, nextWallpaper());
+        } finally {
+            controller.destroy();
+        }
+    }
 }
