@@ -10,7 +10,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.StrictMode;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -75,11 +74,6 @@ public class LiveWallpaperActivity extends AppCompatActivity {
         setContentView(R.layout.activity_live_wallpaper);
 
         appClass = (MyAppClass) getApplication();
-
-        // Lifts the thread policy so downloadFile can open connections on the main thread; the
-        // default policy would throw NetworkOnMainThreadException.
-        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-        StrictMode.setThreadPolicy(policy);
 
         prefs =  getSharedPreferences("rajawalisharedprefs", Context.MODE_PRIVATE);
 
@@ -174,9 +168,9 @@ public class LiveWallpaperActivity extends AppCompatActivity {
                                 // Restarts the bar from 1% for each pick.
                                 progress = 1;
                                 runProgress();
-                                // The 100 ms delay lets the overlay be laid out before the
-                                // blocking download starts on the main thread.
-                                new Handler().postDelayed(() -> {
+                                // The download and unzip run on their own thread, so the overlay
+                                // and its bar stay live meanwhile.
+                                new Thread(() -> {
                                     // Last path segment, e.g. "a/walls/city.zip" gives "city.zip".
                                     String fileName = AppUtils.selectedPath.substring(AppUtils.selectedPath.lastIndexOf("/") + 1);
                                     String root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString();
@@ -187,7 +181,7 @@ public class LiveWallpaperActivity extends AppCompatActivity {
                                     //noinspection ResultOfMethodCallIgnored
                                     mkDir.mkdirs();
                                     downloadFile(AppUtils.selectedPath,myDir,fileName);
-                                }, 100L);
+                                }).start();
                             });
                             wallpaperRecyclerView.setAdapter(wallpaperAdapter);
                         }
@@ -208,21 +202,20 @@ public class LiveWallpaperActivity extends AppCompatActivity {
     private final Runnable progressRunnable = new Runnable() {
         @Override
         public void run() {
-            // Stops climbing at 95%; the overlay is hidden and the posted callbacks are removed in
-            // toggleLiveWallpaper once extraction finishes.
+            // Climbs one step per 100 ms and stops at 95%; the overlay is hidden and the posted
+            // callbacks are removed in toggleLiveWallpaper once extraction finishes, or when the
+            // download or unzip fails.
             if(progress < 95) {
                 progress += 1;
                 progressBar.setProgress(progress);
                 progressText.setText(progress+"%");
-                runProgress();
             }
             handler.postDelayed(this, 100);
         }
     };
 
     /**
-     * Runs from a main-thread Handler, so this network and file I/O blocks the UI; it only works
-     * because onCreate permits everything in StrictMode.
+     * Runs on the download thread started by a pick; the UI is touched through runOnUiThread.
      */
     public void downloadFile(String fileURL, String directory, String fileName) {
         File f = new File(directory+fileName);
@@ -246,8 +239,15 @@ public class LiveWallpaperActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                // Skips the prefs update and extraction, so a failed download never switches the
-                // wallpaper.
+                // Drops the partial file, so the next pick downloads it again, and takes the overlay
+                // down; skips the prefs update and extraction, so a failed download never switches
+                // the wallpaper.
+                //noinspection ResultOfMethodCallIgnored
+                f.delete();
+                runOnUiThread(() -> {
+                    processLayout.setVisibility(View.GONE);
+                    handler.removeCallbacks(progressRunnable);
+                });
                 return;
             } finally {
                 try {
@@ -341,16 +341,12 @@ public class LiveWallpaperActivity extends AppCompatActivity {
      * switched; any IOException returns false and skips both.
      */
     public boolean unzipFile(String zipFilepath, String layerPath) {
-        try  {
-            InputStream is;
-            ZipInputStream zis;
+        try (ZipInputStream zis = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFilepath)))) {
             File file = new File(zipFilepath);
             // zipFilepath is built as directory + name, so the parent is the ".3dwallpapers"
             // folder.
             String parentFolder = file.getParentFile().getPath();
             String filename;
-            is = new FileInputStream(zipFilepath);
-            zis = new ZipInputStream(new BufferedInputStream(is));
             ZipEntry ze;
             byte[] buffer = new byte[1024];
             int count;
@@ -366,22 +362,28 @@ public class LiveWallpaperActivity extends AppCompatActivity {
                     continue;
                 }
 
-                FileOutputStream fout = new FileOutputStream(resolveEntry(parentFolder, filename));
-
-                while ((count = zis.read(buffer)) != -1) {
-                    fout.write(buffer, 0, count);
+                // An archive may list files in sub-folders without listing the folders.
+                File target = resolveEntry(parentFolder, filename);
+                //noinspection ResultOfMethodCallIgnored
+                target.getParentFile().mkdirs();
+                try (FileOutputStream fout = new FileOutputStream(target)) {
+                    while ((count = zis.read(buffer)) != -1) {
+                        fout.write(buffer, 0, count);
+                    }
                 }
-
-                fout.close();
                 zis.closeEntry();
             }
 
             zis.close();
             prefs.edit().putString("LayerPath",layerPath).apply();
-            toggleLiveWallpaper(LiveWallpaperActivity.this);
+            runOnUiThread(() -> toggleLiveWallpaper(LiveWallpaperActivity.this));
             return true;
         } catch(IOException e) {
             e.printStackTrace();
+            runOnUiThread(() -> {
+                processLayout.setVisibility(View.GONE);
+                handler.removeCallbacks(progressRunnable);
+            });
             return false;
         }
     }

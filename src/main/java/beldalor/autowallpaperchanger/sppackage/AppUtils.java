@@ -53,8 +53,10 @@ public class AppUtils {
             return;
         } else if (fileOrDirectory.isDirectory()) {
             File[] files = fileOrDirectory.listFiles();
-            for (File file : files) {
-                deleteRecursively(file);
+            if (files != null) {
+                for (File file : files) {
+                    deleteRecursively(file);
+                }
             }
         }
         fileOrDirectory.delete();

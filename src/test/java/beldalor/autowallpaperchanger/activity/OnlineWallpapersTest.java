@@ -17,11 +17,14 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.google.android.material.progressindicator.LinearProgressIndicator;
+import com.sun.net.httpserver.HttpExchange;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +43,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URI;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -196,10 +202,87 @@ public class OnlineWallpapersTest {
         idleUntil(() -> grid.findViewHolderForAdapterPosition(0) != null);
 
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        idleUntil(() -> layerPath(activity) != null);
+        idleUntil(() -> activity.findViewById(R.id.rl_process).getVisibility() == View.GONE);
         assertEquals("evil.zip", layerPath(activity));
         assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "evil.png").exists());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void live4d_barClimbsByStepsWhileTheDownloadRuns() throws Exception {
+        writeZip("4dwall/City/sky", "sky/", "sky/1.png");
+        CountDownLatch release = new CountDownLatch(1);
+        serveZips(exchange -> {
+            release.await(5, TimeUnit.SECONDS);
+            return false;
+        });
+        LiveWallpaperActivity activity = Robolectric.buildActivity(LiveWallpaperActivity.class).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.rv_wallpaper);
+        idleUntil(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        LinearProgressIndicator bar = activity.findViewById(R.id.progress_horizontal);
+
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(2, bar.getProgress());
+        // one step each 100 ms while the server holds the archive back
+        idle(500);
+        assertEquals(7, bar.getProgress());
+        release.countDown();
+        assertEquals("beldalor.autowallpaperchanger.perallex.parallax.ParallaxWallpaper", liveComponent(waitForStarted(activity)));
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_process).getVisibility());
+    }
+
+    @Test
+    public void live4d_droppedDownloadHidesOverlay_andNextPickDownloadsAgain() throws Exception {
+        writeZip("4dwall/City/sky", "sky/", "sky/1.png");
+        AtomicBoolean drop = new AtomicBoolean(true);
+        serveZips(exchange -> {
+            if (!drop.getAndSet(false)) {
+                return false;
+            }
+            // the connection drops after the archive's first bytes
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[] {'P', 'K', 3, 4});
+            exchange.getResponseBody().flush();
+            throw new IOException("connection dropped");
+        });
+        LiveWallpaperActivity activity = Robolectric.buildActivity(LiveWallpaperActivity.class).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.rv_wallpaper);
+        idleUntil(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        LinearProgressIndicator bar = activity.findViewById(R.id.progress_horizontal);
+
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idleUntil(() -> activity.findViewById(R.id.rl_process).getVisibility() == View.GONE);
+        int progress = bar.getProgress();
+        idle(300);
+        assertEquals(progress, bar.getProgress());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("beldalor.autowallpaperchanger.perallex.parallax.ParallaxWallpaper", liveComponent(waitForStarted(activity)));
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), ".3dwallpapers/sky/1.png").isFile());
+    }
+
+    /** Restarts the server stand-in with each zip download handed first to the step, which returns true when it answered. */
+    private void serveZips(ZipStep step) throws IOException {
+        server.stop();
+        server = new WallpaperServer(data, URI.create(base).getPort()) {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                try {
+                    if (exchange.getRequestURI().getPath().endsWith(".zip") && step.answered(exchange)) {
+                        return;
+                    }
+                } catch (Exception e) {
+                    throw new IOException(e);
+                }
+                super.handle(exchange);
+            }
+        };
+        server.start();
+    }
+
+    private interface ZipStep {
+        boolean answered(HttpExchange exchange) throws Exception;
     }
 
     private static String layerPath(Activity activity) {
@@ -214,7 +297,7 @@ public class OnlineWallpapersTest {
         assertEquals(screen.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The 4D download runs from a delayed main-looper post: the clock is moved on with the waiting. */
+    /** The 4D download runs on its own thread and hands the wallpaper request to the main looper. */
     private static Intent waitForStarted(Activity activity) throws InterruptedException {
         Intent[] started = new Intent[1];
         idleUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);

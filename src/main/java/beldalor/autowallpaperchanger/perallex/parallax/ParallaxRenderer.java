@@ -78,6 +78,7 @@ public class ParallaxRenderer implements SensorEventListener, GLSurfaceView.Rend
         Log.e("con","con");
 
         this.context = context;
+        this.useCameraOffset = useCameraOffset;
 
         prefs = context.getSharedPreferences("rajawalisharedprefs", Context.MODE_PRIVATE);
         loadImagePaths();
@@ -211,6 +212,12 @@ public class ParallaxRenderer implements SensorEventListener, GLSurfaceView.Rend
         options.inPurgeable = true;
         options.inSampleSize = 2;
         Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+        try {
+            if (inputStream != null) {
+                inputStream.close();
+            }
+        } catch (IOException e) {
+        }
         return bitmap;
     }
 
@@ -428,10 +435,12 @@ public class ParallaxRenderer implements SensorEventListener, GLSurfaceView.Rend
 
             final float n = values[2];
             this.hasInitialTilt = true;
+            // Smoothing starts from the rest pose, so a phone held still gives no tilt. The copy
+            // keeps the sensor's reused array untouched.
+            this.smoothedValues = values.clone();
         }
-        // smoothedValues starts at zero and climbs 20% of the gap per event. So just after the
-        // rest pose is taken, tilt equals most of the raw reading. For example, with initialX 5
-        // the first smoothed value is 1, giving tiltX 4.
+        // smoothedValues climbs 20% of the gap per event. For example, with initialX 5 and a
+        // next reading of 0 the smoothed value is 4, giving tiltX 1.
         final float[] smooth = this.smooth(sensorEvent.values, this.smoothedValues);
         this.smoothedValues = smooth;
         this.tiltX = this.initialX - smooth[0];
@@ -446,7 +455,7 @@ public class ParallaxRenderer implements SensorEventListener, GLSurfaceView.Rend
         // example, height 2000 with 150 px for 50 dp gives 2150; with width 1080, x = -(1075 -
         // 540) = -535.
         final int size = n2 + dpToPx(this.context, 50);
-        gl10.glViewport(-(size / 2 - getScreenWidth(this.context) / 2), -dpToPx(this.context, getStatusBarHeight(this.context)) / 2, size, size);
+        gl10.glViewport(-(size / 2 - getScreenWidth(this.context) / 2), -getStatusBarHeight(this.context) / 2, size, size);
         // 5889 is GL_PROJECTION. The mode is left set, so the per-frame loads, translates and
         // scales in onDrawFrame act on the projection matrix.
         gl10.glMatrixMode(5889);

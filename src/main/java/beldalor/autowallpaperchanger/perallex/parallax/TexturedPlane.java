@@ -91,6 +91,8 @@ public class TexturedPlane {
     }
 
     public void uploadTexture(GL10 gl) {
+        // A new bitmap replaces the texture of the previous upload.
+        deleteTexture(gl);
         textureHandles = new int[1];
         gl.glGenTextures(1, textureHandles, 0);
         textureId = textureHandles[0];

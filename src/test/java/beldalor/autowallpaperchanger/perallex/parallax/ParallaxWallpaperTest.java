@@ -100,9 +100,11 @@ public class ParallaxWallpaperTest {
         shadowOf(sensors).addSensor(accelerometer);
 
         ParallaxRenderer renderer = startWallpaper();
-        // rest pose x = 5, then the smoothed reading 1: a tilt of 4
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(accelerometer).setValues(new float[] {5f, 0f, 0f}).build());
+        // rest pose x = 5, then a reading of 0 smoothed to 4: a tilt of 1
+        for (float x : new float[] {5f, 0f}) {
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(accelerometer).setValues(new float[] {x, 0f, 0f}).build());
+        }
         shiftsX.clear();
         renderer.onDrawFrame(gl);
 
@@ -115,7 +117,7 @@ public class ParallaxWallpaperTest {
             assertEquals(colors[i], planes[i].bitmap.getPixel(0, 0));
         }
         // the frame's translation, then per layer the camera and the layer's own shift
-        float[] expected = {0f, 0f, 0.16f, 0f, 0.12f, 0f, 0.08f};
+        float[] expected = {0f, 0f, 0.04f, 0f, 0.03f, 0f, 0.02f};
         assertEquals(expected.length, shiftsX.size());
         for (int i = 0; i < expected.length; i++) {
             assertEquals(expected[i], shiftsX.get(i), 1e-5f);
