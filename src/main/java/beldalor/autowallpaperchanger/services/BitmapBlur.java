@@ -34,13 +34,13 @@ public class BitmapBlur {
 
             blurRadius = radius;
 
-            // work on a copy of the source bitmap
+            // at the same size this is the source bitmap itself when it is immutable
             Bitmap output = Bitmap.createScaledBitmap(bitmap,
                     bitmap.getWidth(), bitmap.getHeight(), false);
 
-            // This separate bitmap backs the output allocation, so the input pixels are never
+            // This separate mutable copy backs the output allocation, so the input pixels are never
             // overwritten.
-            Bitmap outputBackup = Bitmap.createBitmap(output);
+            Bitmap outputBackup = output.copy(Bitmap.Config.ARGB_8888, true);
 
             RenderScript rs = RenderScript.create(context);
 
@@ -53,6 +53,11 @@ public class BitmapBlur {
             script.setInput(tempIn);
             script.forEach(tempOut);
             tempOut.copyTo(outputBackup);
+            // free the native objects; destroy leaves a process-wide context (API 23+) alive
+            tempIn.destroy();
+            tempOut.destroy();
+            script.destroy();
+            rs.destroy();
             return outputBackup;
 
         }

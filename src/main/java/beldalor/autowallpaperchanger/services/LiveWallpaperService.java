@@ -37,15 +37,12 @@ public class LiveWallpaperService extends android.service.wallpaper.WallpaperSer
 
 
     /**
-     * These fields are static, so every engine this service creates shares them, and each new
-     * engine replaces the runnables and the delay handler.
+     * These fields are static, so every engine this service creates shares them; the runnables
+     * and the delay handler belong to each engine.
      */
     public static Bitmap wallpaperBitmap;
     public static SharedPreferences preferences;
     public static Handler mainHandler;
-    public static Runnable drawRunnable;
-    public static Handler delayHandler;
-    public static Runnable loadWallpaperRunnable;
     public static String wallpaperPath;
     /**
      * These defaults are used only until a display query overwrites them.
@@ -76,6 +73,12 @@ public class LiveWallpaperService extends android.service.wallpaper.WallpaperSer
     private class WallpaperEngine extends Engine {
         // Canvas reference
         Canvas canvas;
+
+        private Runnable drawRunnable;
+        private Handler delayHandler;
+        private Runnable loadWallpaperRunnable;
+        // registered in onCreate, unregistered in onDestroy
+        private ScreenReceiver screenReceiver;
 
         private SurfaceHolder surfaceHolder;
         private GestureDetector gestureDetector;
@@ -202,11 +205,14 @@ public class LiveWallpaperService extends android.service.wallpaper.WallpaperSer
 
         @SuppressLint("NewApi")
         public void drawWallpaper(Boolean takeScreenShot) {
+            // true while the canvas is locked, so the catch below can unlock it
+            boolean locked = false;
             // get surface canvas
             try {
                 // Any exception from here on, including a null holder or bitmap, ends in the catch
-                // below, which schedules a retry.
+                // below, which unlocks the canvas if needed and schedules a retry.
                 canvas = surfaceHolder.lockCanvas();
+                locked = canvas != null;
 
                 // save current canvas
                 canvas.save();
@@ -329,6 +335,7 @@ public class LiveWallpaperService extends android.service.wallpaper.WallpaperSer
                 canvas.restore();
 
                 // unlock canvas
+                locked = false;
                 surfaceHolder.unlockCanvasAndPost(canvas);
 
                 // remove draw runnable from queue to prevent replays of current
@@ -353,6 +360,8 @@ public class LiveWallpaperService extends android.service.wallpaper.WallpaperSer
 
                 }
             } catch (Exception ex) {
+                if (locked)
+                    surfaceHolder.unlockCanvasAndPost(canvas);
                 // retry again in 1 sec
                 if (mainHandler != null && drawRunnable != null) {
                     // The retry goes through drawRunnable, so it starts again from choosing a
@@ -478,6 +487,10 @@ public class LiveWallpaperService extends android.service.wallpaper.WallpaperSer
                     wallpaperPath = WallpaperFolderManager
                             .getCurrentWallpaperPath(getApplicationContext());
 
+                    // draw it, as the portrait path does
+                    if (wallpaperBitmap != null)
+                        mainHandler.postDelayed(loadWallpaperRunnable, 100);
+
                 } catch (Exception ex) {
                     wallpaperBitmap = null;
 
@@ -571,7 +584,7 @@ public class LiveWallpaperService extends android.service.wallpaper.WallpaperSer
 
             // draw right away unless the wallpaper only changes on phone unlock
             if (!preferences
-                    .getBoolean("LIVECHANGEONPHONEUNLOCK", true)) {
+                    .getBoolean("LIVECHANGEONPHONEUNLOCK", false)) {
 
                 if (mainHandler != null) {
                     mainHandler.removeCallbacks(drawRunnable);
@@ -585,7 +598,8 @@ public class LiveWallpaperService extends android.service.wallpaper.WallpaperSer
             screenStateFilter.addAction(Intent.ACTION_SCREEN_OFF);
             // Screen on and off broadcasts reach only receivers registered at runtime, not ones
             // declared in the manifest.
-            registerReceiver(this.new ScreenReceiver(), screenStateFilter);
+            screenReceiver = this.new ScreenReceiver();
+            registerReceiver(screenReceiver, screenStateFilter);
         }
 
         public class ScreenReceiver extends BroadcastReceiver {
@@ -615,8 +629,10 @@ public class LiveWallpaperService extends android.service.wallpaper.WallpaperSer
         @Override
         public void onDestroy() {
             super.onDestroy();
-            // drawRunnable is static, so this also drops draws queued by any other live engine.
+            // only this engine's draws are dropped; other live engines keep theirs
             mainHandler.removeCallbacks(drawRunnable);
+            if (screenReceiver != null)
+                unregisterReceiver(screenReceiver);
         }
 
         @Override

@@ -34,7 +34,7 @@ public class WallpaperFolderManager {
     }
 
     /**
-     * Gets the current selected wallpaper full path
+     * Gets the current selected wallpaper full path, or null if the folders hold none
      */
     public static String getCurrentWallpaperPath(Context context) {
 
@@ -42,7 +42,7 @@ public class WallpaperFolderManager {
             reloadWallpaperFiles(context, true/*load to random position*/);
         }
 
-        return wallpaperFiles.get(currentIndex);
+        return wallpaperFiles.size() > 0 ? wallpaperFiles.get(currentIndex) : null;
     }
 
     public static Handler getHandler() {
@@ -89,7 +89,7 @@ public class WallpaperFolderManager {
 
         // A random pick is followed by the increment below, so the index ends in 1..size. Example:
         // with 5 files, a pick of 4 becomes 5, which reloads and resets to 0.
-        if (preferences != null
+        if (preferences != null && wallpaperFiles.size() > 0
                 && preferences.getBoolean("LIVEWALLPAPERRANDOMISE", true)) {
             Random ran = new Random();
             currentIndex = ran.nextInt(wallpaperFiles.size());

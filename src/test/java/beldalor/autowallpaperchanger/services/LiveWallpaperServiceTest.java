@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import beldalor.autowallpaperchanger.R;
 
@@ -72,23 +73,32 @@ public class LiveWallpaperServiceTest {
         }
     }
 
-    /** Creates the engine and hands it a surface as the system does, then shows it. */
-    private void showWallpaper() throws Exception {
+    private Engine showWallpaper() throws Exception {
         service = Robolectric.setupService(LiveWallpaperService.class);
+        return show(false, surface);
+    }
+
+    /** Creates an engine and hands it a surface as the system does, then shows it. */
+    private Engine show(boolean preview, Bitmap target) throws Exception {
         Engine engine = service.onCreateEngine();
         // The system attaches each engine to its wrapper, which isPreview() reads.
         Class<?> wrapper = Class.forName("android.service.wallpaper.WallpaperService$IWallpaperEngineWrapper");
         Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
         unsafe.setAccessible(true);
         Object allocator = unsafe.get(null);
+        Object attachedTo = allocator.getClass().getMethod("allocateInstance", Class.class).invoke(allocator, wrapper);
+        Field isPreview = wrapper.getDeclaredField("mIsPreview");
+        isPreview.setAccessible(true);
+        isPreview.set(attachedTo, preview);
         Field attached = Engine.class.getDeclaredField("mIWallpaperEngine");
         attached.setAccessible(true);
-        attached.set(engine, allocator.getClass().getMethod("allocateInstance", Class.class).invoke(allocator, wrapper));
+        attached.set(engine, attachedTo);
         engine.onCreate((SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
                 new Class<?>[] {SurfaceHolder.class}, (proxy, method, args) ->
-                        method.getName().equals("lockCanvas") ? new Canvas(surface) : null));
+                        method.getName().equals("lockCanvas") ? new Canvas(target) : null));
         engine.onVisibilityChanged(true);
         shadowOf(Looper.getMainLooper()).idle();
+        return engine;
     }
 
     private int screenOff() {
@@ -144,5 +154,26 @@ public class LiveWallpaperServiceTest {
         addPicture("a.png", Color.RED);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
         assertEquals(Color.RED, surface.getPixel(0, 0));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void showsTheMessageUntilPicturesArriveOnALandscapeScreen() throws Exception {
+        showsTheMessageUntilPicturesArrive();
+    }
+
+    @Test
+    public void aClosedEngineNoLongerChangesOnScreenOff() throws Exception {
+        addPicture("a.png", Color.RED);
+        showWallpaper().onDestroy();
+        assertEquals(Color.TRANSPARENT, screenOff());
+    }
+
+    @Test
+    public void homeKeepsChangingAfterAPreviewCloses() throws Exception {
+        addPicture("a.png", Color.RED);
+        showWallpaper();
+        show(true, Bitmap.createBitmap(surface.getWidth(), surface.getHeight(), Bitmap.Config.ARGB_8888)).onDestroy();
+        assertEquals(Color.RED, screenOff());
     }
 }
