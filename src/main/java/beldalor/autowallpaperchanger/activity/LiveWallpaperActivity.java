@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.StrictMode;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -74,6 +75,10 @@ public class LiveWallpaperActivity extends AppCompatActivity {
         setContentView(R.layout.activity_live_wallpaper);
 
         appClass = (MyAppClass) getApplication();
+
+        // Lifts the main thread's policy; the default policy would throw on network access there.
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(policy);
 
         prefs =  getSharedPreferences("rajawalisharedprefs", Context.MODE_PRIVATE);
 

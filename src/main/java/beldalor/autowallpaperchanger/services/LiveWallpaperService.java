@@ -629,8 +629,10 @@ public class LiveWallpaperService extends android.service.wallpaper.WallpaperSer
         @Override
         public void onDestroy() {
             super.onDestroy();
-            // only this engine's draws are dropped; other live engines keep theirs
+            // only this engine's draws and loads are dropped; other live engines keep theirs
             mainHandler.removeCallbacks(drawRunnable);
+            mainHandler.removeCallbacks(loadWallpaperRunnable);
+            delayHandler.removeCallbacks(loadWallpaperRunnable);
             if (screenReceiver != null)
                 unregisterReceiver(screenReceiver);
         }
