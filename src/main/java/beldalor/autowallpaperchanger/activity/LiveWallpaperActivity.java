@@ -204,12 +204,20 @@ public class LiveWallpaperActivity extends AppCompatActivity {
         progressRunnable.run();
     }
 
+    /**
+     * Hides the overlay and stops the bar; called when a pick ends, whether it worked or failed.
+     */
+    private void stopProgress() {
+        processLayout.setVisibility(View.GONE);
+        handler.removeCallbacks(progressRunnable);
+    }
+
     private final Runnable progressRunnable = new Runnable() {
         @Override
         public void run() {
-            // Climbs one step per 100 ms and stops at 95%; the overlay is hidden and the posted
-            // callbacks are removed in toggleLiveWallpaper once extraction finishes, or when the
-            // download or unzip fails.
+            // Climbs one step per 100 ms and stops at 95%; stopProgress hides the overlay and
+            // removes the posted callbacks once extraction finishes, or when the download or unzip
+            // fails.
             if(progress < 95) {
                 progress += 1;
                 progressBar.setProgress(progress);
@@ -249,10 +257,7 @@ public class LiveWallpaperActivity extends AppCompatActivity {
                 // the wallpaper.
                 //noinspection ResultOfMethodCallIgnored
                 f.delete();
-                runOnUiThread(() -> {
-                    processLayout.setVisibility(View.GONE);
-                    handler.removeCallbacks(progressRunnable);
-                });
+                runOnUiThread(this::stopProgress);
                 return;
             } finally {
                 try {
@@ -282,8 +287,7 @@ public class LiveWallpaperActivity extends AppCompatActivity {
      */
     public void toggleLiveWallpaper(Context ctxContext) {
         AdController.showInterstitialAd();
-        processLayout.setVisibility(View.GONE);
-        handler.removeCallbacks(progressRunnable);
+        stopProgress();
         Toast toast;
         if(serviceRunning){
             try {
@@ -385,10 +389,7 @@ public class LiveWallpaperActivity extends AppCompatActivity {
             return true;
         } catch(IOException e) {
             e.printStackTrace();
-            runOnUiThread(() -> {
-                processLayout.setVisibility(View.GONE);
-                handler.removeCallbacks(progressRunnable);
-            });
+            runOnUiThread(this::stopProgress);
             return false;
         }
     }

@@ -633,8 +633,7 @@ public class LiveWallpaperService extends android.service.wallpaper.WallpaperSer
             mainHandler.removeCallbacks(drawRunnable);
             mainHandler.removeCallbacks(loadWallpaperRunnable);
             delayHandler.removeCallbacks(loadWallpaperRunnable);
-            if (screenReceiver != null)
-                unregisterReceiver(screenReceiver);
+            unregisterReceiver(screenReceiver);
         }
 
         @Override
