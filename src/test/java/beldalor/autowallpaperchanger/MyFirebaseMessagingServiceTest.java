@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.startup.AppInitializer;
@@ -17,7 +18,6 @@ import androidx.work.impl.WorkManagerImpl;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.lang.reflect.Field;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -59,7 +59,7 @@ public class MyFirebaseMessagingServiceTest {
 
     @Test
     public void dataMessageQueuesOneRunOfMyWorkerThatSucceeds() throws Exception {
-        service.onMessageReceived(new RemoteMessage("sender", Collections.singletonMap("key", "value"), null));
+        service.onMessageReceived(new RemoteMessage.Builder("sender").addData("key", "value").build());
 
         long deadline = System.currentTimeMillis() + 10000;
         List<WorkInfo> runs = myWorkerRuns();
@@ -74,8 +74,13 @@ public class MyFirebaseMessagingServiceTest {
 
     @Test
     public void messageWithoutDataQueuesNothing() throws Exception {
-        service.onMessageReceived(new RemoteMessage("sender", Collections.<String, String>emptyMap(),
-                new RemoteMessage.Notification("body")));
+        // A notification message as Firebase delivers it: the notification's fields and no data.
+        Bundle notification = new Bundle();
+        notification.putString("gcm.n.e", "1");
+        notification.putString("gcm.n.body", "body");
+        RemoteMessage message = new RemoteMessage(notification);
+        assertEquals("body", message.getNotification().getBody());
+        service.onMessageReceived(message);
 
         // Queries run on WorkManager's serial task thread after any enqueue made before them.
         assertTrue(myWorkerRuns().isEmpty());
