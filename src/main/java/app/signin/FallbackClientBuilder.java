@@ -3,15 +3,16 @@ package app.signin;
 import android.content.Context;
 import android.os.Looper;
 
-import com.google.android.gms.common.api.f_2;
-import com.google.android.gms.common.api.g_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
 
-final class FallbackClientBuilder extends com.google.android.gms.common.api.a_2.a_3 {
+final class FallbackClientBuilder extends Api.AbstractClientBuilder {
     FallbackClientBuilder() {
     }
 
     @Override
-    public final com.google.android.gms.common.api.a_2.f_2 a(Context context, Looper looper, com.google.android.gms.common.internal.c_2 clientSettings, Object obj, f_2 connectionCallbacks, g_2 failedListener) {
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object obj, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener failedListener) {
         // Any attempt to build a client through SignIn.INTERNAL_API ends here with
         // NoSuchMethodError.
         throw new NoSuchMethodError();

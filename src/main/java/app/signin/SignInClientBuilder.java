@@ -3,17 +3,18 @@ package app.signin;
 import android.content.Context;
 import android.os.Looper;
 
-import com.google.android.gms.common.api.f_2;
-import com.google.android.gms.common.api.g_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
 
 import signinimpl.SignInClientImpl;
 
-final class SignInClientBuilder extends com.google.android.gms.common.api.a_2.a_3 {
+final class SignInClientBuilder extends Api.AbstractClientBuilder {
     SignInClientBuilder() {
     }
 
     @Override
-    public final com.google.android.gms.common.api.a_2.f_2 a(Context context, Looper looper, com.google.android.gms.common.internal.c_2 clientSettings, Object obj, f_2 connectionCallbacks, g_2 failedListener) {
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object obj, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener failedListener) {
         // Casting null is legal, so the cast comes before the null check without risk of a
         // ClassCastException.
         SignInOptions signInOptions = (SignInOptions) obj;

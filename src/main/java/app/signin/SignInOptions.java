@@ -1,8 +1,9 @@
 package app.signin;
 
-import com.google.android.gms.common.internal.n_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.internal.Objects;
 
-public final class SignInOptions implements com.google.android.gms.common.api.a_2.d_2 {
+public final class SignInOptions implements Api.ApiOptions {
     /**
      * Options used when a client is built without options of its own.
      */
@@ -47,7 +48,7 @@ public final class SignInOptions implements com.google.android.gms.common.api.a_
             return false;
         }
         SignInOptions signInOptions = (SignInOptions) obj;
-        return this.offlineAccess == signInOptions.offlineAccess && this.idTokenRequested == signInOptions.idTokenRequested && n_2.a(this.serverClientId, signInOptions.serverClientId) && this.forceCodeForRefreshToken == signInOptions.forceCodeForRefreshToken && this.forceAccountSelection == signInOptions.forceAccountSelection && n_2.a(this.accountName, signInOptions.accountName) && n_2.a(this.hostedDomain, signInOptions.hostedDomain) && n_2.a(this.tokenExpiration, signInOptions.tokenExpiration) && n_2.a(this.sessionTimeout, signInOptions.sessionTimeout);
+        return this.offlineAccess == signInOptions.offlineAccess && this.idTokenRequested == signInOptions.idTokenRequested && Objects.equal(this.serverClientId, signInOptions.serverClientId) && this.forceCodeForRefreshToken == signInOptions.forceCodeForRefreshToken && this.forceAccountSelection == signInOptions.forceAccountSelection && Objects.equal(this.accountName, signInOptions.accountName) && Objects.equal(this.hostedDomain, signInOptions.hostedDomain) && Objects.equal(this.tokenExpiration, signInOptions.tokenExpiration) && Objects.equal(this.sessionTimeout, signInOptions.sessionTimeout);
     }
 
     public final Long getSessionTimeout() { return this.sessionTimeout; }
@@ -60,7 +61,7 @@ public final class SignInOptions implements com.google.android.gms.common.api.a_
      * Takes the same fields in the same set as equals; keep the two in step when fields change.
      */
     public final int hashCode() {
-        return n_2.b(this.offlineAccess, this.idTokenRequested, this.serverClientId, this.forceCodeForRefreshToken, this.forceAccountSelection, this.accountName, this.hostedDomain, this.tokenExpiration, this.sessionTimeout);
+        return Objects.hashCode(this.offlineAccess, this.idTokenRequested, this.serverClientId, this.forceCodeForRefreshToken, this.forceAccountSelection, this.accountName, this.hostedDomain, this.tokenExpiration, this.sessionTimeout);
     }
 
     public final boolean isIdTokenRequested() { return this.idTokenRequested; }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 
 import android.os.Looper;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 
@@ -21,7 +23,7 @@ public class SignInTest {
 
     @Test
     public void clientBuiltWithoutOptionsGetsDefaultOptions() throws Exception {
-        SignInClientImpl client = SignIn.clientBuilder.a(RuntimeEnvironment.getApplication(), Looper.getMainLooper(), null, null, null, null);
+        SignInClientImpl client = SignIn.clientBuilder.buildClient(RuntimeEnvironment.getApplication(), Looper.getMainLooper(), null, null, (GoogleApiClient.ConnectionCallbacks) null, null);
 
         Field options = SignInClientImpl.class.getDeclaredField("signInOptions");
         options.setAccessible(true);
@@ -30,7 +32,7 @@ public class SignInTest {
 
     @Test(expected = NoSuchMethodError.class)
     public void internalBuilderNeverBuildsAClient() {
-        new FallbackClientBuilder().a(RuntimeEnvironment.getApplication(), Looper.getMainLooper(), null, null, null, null);
+        new FallbackClientBuilder().buildClient(RuntimeEnvironment.getApplication(), Looper.getMainLooper(), null, null, (GoogleApiClient.ConnectionCallbacks) null, null);
     }
 
     @Test
