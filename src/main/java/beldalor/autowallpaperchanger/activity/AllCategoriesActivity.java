@@ -56,17 +56,17 @@ public class AllCategoriesActivity extends AppCompatActivity {
                         // The field now refers to the response list, which is the list the click
                         // listener reads at click time.
                         categories = response.body().getCategoryDetails();
-                        AppUtils.paths=new String[categories.size()];
+                        AppUtils.categoryColors=new String[categories.size()];
                         // cycle through the first seven palette entries
                         for(i=0;i<categories.size();i++){
                             // The colour index wraps after 6. With 9 categories the colour slots
                             // are 0,1,2,3,4,5,6,0,1, so colorPalette needs at least seven entries.
                             if(j>6)
                                 j=0;
-                            AppUtils.paths[i]=AppUtils.colorPalette[j];
+                            AppUtils.categoryColors[i]=AppUtils.colorPalette[j];
                             j++;
                         }
-                        CategoryAdapter categoryAdapter = new CategoryAdapter(getApplicationContext(), categories,AppUtils.paths);
+                        CategoryAdapter categoryAdapter = new CategoryAdapter(getApplicationContext(), categories,AppUtils.categoryColors);
 
                         categoryAdapter.setOnItemClickListener(new View.OnClickListener() {
                             @Override

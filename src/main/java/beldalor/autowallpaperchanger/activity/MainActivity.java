@@ -106,7 +106,7 @@ public class MainActivity extends AdController implements ColorAdapter.OnColorCl
             public void onClick(View v) {
                 // Set before anything can fail, so later back presses in this process skip the
                 // dialog and go straight back.
-                AppUtils.flag = true;
+                AppUtils.rated = true;
                 mFirebaseAnalytics.logEvent("RateNow", new Bundle());
                 AppUtils.saveBoolean(MainActivity.this, "isRated", true);
                 try {
@@ -254,12 +254,12 @@ public class MainActivity extends AdController implements ColorAdapter.OnColorCl
     }
 
     /**
-     * Back shows the rate dialog until AppUtils.flag is true; only then does back fall through to
+     * Back shows the rate dialog until AppUtils.rated is true; only then does back fall through to
      * the default behavior.
      */
     @Override
     public void onBackPressed() {
-        if (!AppUtils.flag) {
+        if (!AppUtils.rated) {
             showRateDialog();
         } else {
             super.onBackPressed();

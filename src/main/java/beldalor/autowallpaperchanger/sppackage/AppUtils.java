@@ -19,8 +19,8 @@ public class AppUtils {
     public static String category = "Nature";
     public static int counter;
     public static int index;
-    public static boolean flag;
-    public static String[] paths;
+    public static boolean rated;
+    public static String[] categoryColors;
     public static String selectedPath;
     public static int selectedColor;
     public static String playStoreUrl = "https://play.google.com/store/apps/details?id=";
@@ -62,12 +62,12 @@ public class AppUtils {
         fileOrDirectory.delete();
     }
 
-    public static void saveBoolean(Context context, String str, boolean z) {
-        // The preference file is named after the app_name string, and mode 0 keeps it private.
+    public static void saveBoolean(Context context, String key, boolean value) {
+        // The preference file is named after the app_name string.
         // apply() writes it in the background.
-        SharedPreferences sp = context.getSharedPreferences(context.getString(R.string.app_name), 0);
+        SharedPreferences sp = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
-        edit.putBoolean(str, z);
+        edit.putBoolean(key, value);
         edit.apply();
     }
 

@@ -43,7 +43,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
-        AppUtils.flag = false;
+        AppUtils.rated = false;
     }
 
     @After
@@ -191,6 +191,6 @@ public class MainActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.txtRate5Star).performClick();
         assertEquals("market://details?id=" + home.getPackageName(), next(home).getDataString());
         assertTrue(home.isFinishing());
-        assertTrue(AppUtils.flag);
+        assertTrue(AppUtils.rated);
     }
 }

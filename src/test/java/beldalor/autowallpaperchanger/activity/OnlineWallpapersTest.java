@@ -87,7 +87,7 @@ public class OnlineWallpapersTest {
         idleUntil(() -> grid.findViewHolderForAdapterPosition(1) != null);
 
         assertEquals(8, grid.getAdapter().getItemCount());
-        assertEquals(AppUtils.colorPalette[0], AppUtils.paths[7]);
+        assertEquals(AppUtils.colorPalette[0], AppUtils.categoryColors[7]);
         TextView tile = (TextView) grid.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("C2", tile.getText().toString());
         assertEquals(Color.parseColor(AppUtils.colorPalette[1]), ((ColorDrawable) tile.getBackground()).getColor());
