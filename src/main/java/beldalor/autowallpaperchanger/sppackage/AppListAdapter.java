@@ -36,11 +36,11 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
     /**
      * The given list is kept as passed, not copied. A null list makes getItemCount() throw.
      */
-    public AppListAdapter(Context context, List<AdApp> apps, int i, String str) {
+    public AppListAdapter(Context context, List<AdApp> apps, int layoutType, String imagePath) {
         this.context = context;
         this.apps = apps;
         this.inflater = LayoutInflater.from(context);
-        this.layoutType = i;
+        this.layoutType = layoutType;
     }
 
     @Override
@@ -52,29 +52,26 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 
 
     @Override
-    public void onBindViewHolder(AppViewHolder appViewHolder, int i) {
+    public void onBindViewHolder(AppViewHolder appViewHolder, int position) {
 
-        appViewHolder.appName.setText(apps.get(i).getApplication_name());
+        appViewHolder.appName.setText(apps.get(position).getApplication_name());
 
 
         // Icons load asynchronously from their links, so a recycled holder may show its old icon
         // briefly.
-        Glide.with(context).asDrawable().load(apps.get(i).getIcon_link()).centerCrop().into(appViewHolder.appLogo);
+        Glide.with(context).asDrawable().load(apps.get(position).getIcon_link()).centerCrop().into(appViewHolder.appLogo);
     }
 
 
     @Override
-    public AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        LayoutInflater layoutInflater;
-        int i2;
+    public AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        int layoutId;
         if (this.layoutType == 0) {
-            layoutInflater = this.inflater;
-            i2 = R.layout.item_appstore_new_apps;
+            layoutId = R.layout.item_appstore_new_apps;
         } else {
-            layoutInflater = this.inflater;
-            i2 = R.layout.item_appstore_more_apps;
+            layoutId = R.layout.item_appstore_more_apps;
         }
-        return new AppViewHolder(layoutInflater.inflate(i2, viewGroup, false));
+        return new AppViewHolder(this.inflater.inflate(layoutId, viewGroup, false));
     }
 
 
@@ -87,7 +84,6 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
             super(view);
             this.appLogo = (ImageView) view.findViewById(R.id.applogo);
             this.appName = (TextView) view.findViewById(R.id.appname);
-            TextView tv = (TextView) view.findViewById(R.id.appdesc);
             this.appLayout = (LinearLayout) view.findViewById(R.id.ll_app);
             // A TextView scrolls marquee text only while it is selected.
             this.appName.setSelected(true);

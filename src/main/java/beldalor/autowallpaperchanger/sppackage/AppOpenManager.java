@@ -141,11 +141,11 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
             // The callback is attached before the splash check, so it is already in place when the
             // same ad is shown on a later start.
             appOpenAd.b(fullScreenContentCallback);
-            String str = this.currentActivity.getLocalClassName();
+            String activityName = this.currentActivity.getLocalClassName();
 
             // The splash screen never shows the ad. The ad stays cached for the next foreground
             // start.
-            if (str.equals("SplashActivity"))
+            if (activityName.equals("SplashActivity"))
             {
                 return;
             }
@@ -214,8 +214,6 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     public void onStart()
     {
         this.showAdIfAvailable();
-        String TAG = "AppOpenManager";
-        String str = "onStart";
-        Log.d(TAG, str);
+        Log.d("AppOpenManager", "onStart");
     }
 }

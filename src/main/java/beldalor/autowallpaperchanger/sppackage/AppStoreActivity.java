@@ -2,6 +2,7 @@ package beldalor.autowallpaperchanger.sppackage;
 
 import android.os.Bundle;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -47,17 +48,14 @@ public class AppStoreActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_app_store);
 
 
         myApp = (MyAppClass) getApplication();
 
-        RecyclerView tv_splash = findViewById(R.id.rv_splash);
+        recyclerView = findViewById(R.id.rv_splash);
 
-        RecyclerView tv_panoramic = (RecyclerView) findViewById(R.id.rv_new);
-
-        recyclerView = tv_splash;
 
         setupAdapter();
 

@@ -49,7 +49,7 @@ public class MyAppClass extends androidx.multidex.MultiDexApplication
         });
 
         // AppOpenManager
-        AppOpenManager appOpenManager = new AppOpenManager(this);
+        new AppOpenManager(this);
 
     }
 

@@ -39,7 +39,7 @@ public class SplashActivity extends AppConfig
      * rationale should be shown. Below API 23 it always returns true.
      */
     private boolean addPermissionIfNeeded(List<String> permissionsList, String permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(permission) !=
                     PackageManager.PERMISSION_GRANTED)
             {
@@ -84,7 +84,7 @@ public class SplashActivity extends AppConfig
      * must match onRequestPermissionsResult.
      */
     private void requestStoragePermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             List<String> permissionsNeeded = new ArrayList<>();
             List<String> permissionsList = new ArrayList<>();
@@ -116,7 +116,6 @@ public class SplashActivity extends AppConfig
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.activity_splash);
 
-        MyAppClass myApp = (MyAppClass) this.getApplication();
 
 
         // Initialize the Google Mobile Ads SDK.
@@ -131,7 +130,7 @@ public class SplashActivity extends AppConfig
         });
 
         // Notification channel for Android O and above
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Creating a channel that already exists with the same ID is harmless, so this can run
             // on every launch.
             String channelId  = getString(R.string.default_notification_channel_id);
@@ -146,7 +145,7 @@ public class SplashActivity extends AppConfig
 
         // Permissions are asked for at runtime only from API 23 on. Older versions go straight to
         // the main screen.
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             requestStoragePermissions();
         }else{
             scheduleNavigation();}
@@ -155,7 +154,7 @@ public class SplashActivity extends AppConfig
 
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 111) {
             // Both entries start as their current state. A permission that was granted before and is
@@ -167,11 +166,11 @@ public class SplashActivity extends AppConfig
             // same length.
             for (int i = 0; i < permissions.length; i++)
                 perms.put(permissions[i], Integer.valueOf(grantResults[i]));
-            if (((Integer) perms.get(Manifest.permission.READ_EXTERNAL_STORAGE)).intValue() == 0 && ((Integer) perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE)).intValue() == 0) {
+            if (perms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && perms.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
                 scheduleNavigation();
 
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // If either storage permission is denied, the splash screen closes and the main
                 // screen is never opened.
                 Toast.makeText(getApplicationContext(), "App cannot run without Storage Permissions.\nRelaunch App or allow permissions in Applications Settings", Toast.LENGTH_LONG).show();
