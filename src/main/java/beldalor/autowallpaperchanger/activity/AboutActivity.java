@@ -30,8 +30,8 @@ public class AboutActivity extends AppCompatActivity {
                 // The blog URL must also be set. A null URL shows the same connection message as
                 // having no network.
                 if(AppUtils.isNetworkAvailable(AboutActivity.this)&&(AppUtils.blogUrl!=null)){
-                    Intent previewActivity = new Intent(AboutActivity.this, PrivacyActivity.class);
-                    startActivity(previewActivity);
+                    Intent privacyIntent = new Intent(AboutActivity.this, PrivacyActivity.class);
+                    startActivity(privacyIntent);
                 }else {
                     Toast.makeText(getApplicationContext(), "Please Check Internet Connection", Toast.LENGTH_SHORT).show();
                 }

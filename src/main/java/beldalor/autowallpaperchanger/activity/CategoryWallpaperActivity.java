@@ -47,7 +47,7 @@ public class CategoryWallpaperActivity extends AppCompatActivity {
         this.wallpapers.clear();
         this.wallpaperList = (RecyclerView) findViewById(R.id.rv_wallpaper);
         // Two spans, orientation 1 (vertical), not reversed: a two-column grid that scrolls down.
-        this.wallpaperList.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2, 1, false));
+        this.wallpaperList.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2, RecyclerView.VERTICAL, false));
         loadWallpapers();
     }
 
@@ -72,7 +72,7 @@ public class CategoryWallpaperActivity extends AppCompatActivity {
                         public void onClick(View view) {
                             AdController.showInterstitialAd();
                             // Each item view carries its ViewHolder as tag
-                            AppUtils.selectedPath = ((Wallpaper) CategoryWallpaperActivity.this.wallpapers.get(((RecyclerView.ViewHolder) view.getTag()).getAdapterPosition())).getImage();
+                            AppUtils.selectedPath = CategoryWallpaperActivity.this.wallpapers.get(((RecyclerView.ViewHolder) view.getTag()).getAdapterPosition()).getImage();
                             CategoryWallpaperActivity.this.startActivity(new Intent(CategoryWallpaperActivity.this, SetWallpaperActivity.class));
                         }
                     });

@@ -36,7 +36,6 @@ import beldalor.autowallpaperchanger.namewp.My_Gallery;
 import beldalor.autowallpaperchanger.sppackage.AdController;
 import beldalor.autowallpaperchanger.sppackage.AppStoreActivity;
 import beldalor.autowallpaperchanger.sppackage.AppUtils;
-import beldalor.autowallpaperchanger.sppackage.MyAppClass;
 
 /**
  * Home screen: category and feature shortcuts, a row of solid colors, and up to four promoted-app
@@ -230,15 +229,15 @@ public class MainActivity extends AdController implements ColorAdapter.OnColorCl
     public void loadImageFiles() {
         try {
             imagePaths.clear();
-            File files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "/" + getResources().getString(R.string.app_name));
-            File[] listFile = files.listFiles();
+            File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "/" + getResources().getString(R.string.app_name));
+            File[] listFile = folder.listFiles();
             // Adds entries in reverse of listFiles order, e.g. a, b, c becomes c, b, a. listFiles
             // itself promises no order.
-            for (int length = listFile.length - 1; length >= 0; length--) {
-                imagePaths.add(listFile[length].getAbsolutePath());
+            for (int i = listFile.length - 1; i >= 0; i--) {
+                imagePaths.add(listFile[i].getAbsolutePath());
             }
-        } catch (NullPointerException ignored) {
-            ignored.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
         }
     }
 
@@ -520,8 +519,7 @@ public class MainActivity extends AdController implements ColorAdapter.OnColorCl
             @Override
             public void onClick(View v) {
                 if (AppUtils.isNetworkAvailable(MainActivity.this)) {
-                    Intent intent;
-                    intent = new Intent(MainActivity.this, AppStoreActivity.class);
+                    Intent intent = new Intent(MainActivity.this, AppStoreActivity.class);
                     startActivity(intent);
                 }
                 else {
@@ -544,7 +542,6 @@ public class MainActivity extends AdController implements ColorAdapter.OnColorCl
     protected void onResume() {
         super.onResume();
 
-        MyAppClass myAppClass = (MyAppClass) this.getApplication();
         adContainer = findViewById(R.id.ll_ad_container);
         AdController.loadBannerAd(this, adContainer);
 
