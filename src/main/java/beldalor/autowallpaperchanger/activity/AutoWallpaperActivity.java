@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -23,7 +24,6 @@ import albums.AlbumAdapter;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -261,18 +261,17 @@ public class AutoWallpaperActivity extends AppCompatActivity implements LoaderMa
         Drawable iniciar = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_stard_border_black_24dp);
         // Icons are square and as tall as one text line, so they sit inline with the words.
         iniciar.setBounds(0, 0, mensaje.getLineHeight(), mensaje.getLineHeight());
-        ImageSpan iniciarImageSpan = new ImageSpan(iniciar, 0);
+        ImageSpan iniciarImageSpan = new ImageSpan(iniciar, ImageSpan.ALIGN_BOTTOM);
 
         Drawable detener = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_star_border_black_24dp);
         detener.setBounds(0, 0, mensaje.getLineHeight(), mensaje.getLineHeight());
-        ImageSpan detenerImageSpan = new ImageSpan(detener, 0);
+        ImageSpan detenerImageSpan = new ImageSpan(detener, ImageSpan.ALIGN_BOTTOM);
 
         // The icons replace the characters at the positions of "1" and "2" in the positions
         // string. Both digits must be present and the indices must fall inside the description
-        // text, or setSpan throws on -1. Flag 18 is SPAN_INCLUSIVE_INCLUSIVE; ImageSpan alignment
-        // 0 is ALIGN_BOTTOM.
-        ssb.setSpan(iniciarImageSpan, posiciones.indexOf("1"), posiciones.indexOf("1") + 1, 18);
-        ssb.setSpan(detenerImageSpan, posiciones.indexOf("2"), posiciones.indexOf("2") + 1, 18);
+        // text, or setSpan throws on -1.
+        ssb.setSpan(iniciarImageSpan, posiciones.indexOf("1"), posiciones.indexOf("1") + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        ssb.setSpan(detenerImageSpan, posiciones.indexOf("2"), posiciones.indexOf("2") + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         return ssb;
     }
@@ -286,14 +285,14 @@ public class AutoWallpaperActivity extends AppCompatActivity implements LoaderMa
 
         Drawable iniciar = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.iniciar_ayuda);
         iniciar.setBounds(0, 0, mensaje.getLineHeight(), mensaje.getLineHeight());
-        ImageSpan iniciarImageSpan = new ImageSpan(iniciar, 0);
+        ImageSpan iniciarImageSpan = new ImageSpan(iniciar, ImageSpan.ALIGN_BOTTOM);
 
         Drawable detener = androidx.core.content.ContextCompat.getDrawable(this, R.drawable.detener_ayuda);
         detener.setBounds(0, 0, mensaje.getLineHeight(), mensaje.getLineHeight());
-        ImageSpan detenerImageSpan = new ImageSpan(detener, 0);
+        ImageSpan detenerImageSpan = new ImageSpan(detener, ImageSpan.ALIGN_BOTTOM);
 
-        ssb.setSpan(iniciarImageSpan, posiciones.indexOf("1"), posiciones.indexOf("1") + 1, 18);
-        ssb.setSpan(detenerImageSpan, posiciones.indexOf("2"), posiciones.indexOf("2") + 1, 18);
+        ssb.setSpan(iniciarImageSpan, posiciones.indexOf("1"), posiciones.indexOf("1") + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        ssb.setSpan(detenerImageSpan, posiciones.indexOf("2"), posiciones.indexOf("2") + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         return ssb;
     }
@@ -315,7 +314,7 @@ public class AutoWallpaperActivity extends AppCompatActivity implements LoaderMa
         } else {
             // From API 26 a service started this way must be started as a foreground service, and
             // it must then call startForeground.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(servicioIntent);
             } else {
                 startService(servicioIntent);
@@ -486,12 +485,10 @@ public class AutoWallpaperActivity extends AppCompatActivity implements LoaderMa
         // loadAlbums uses noDataView and recyclerView, so results must not be delivered before
         // those fields are assigned below.
         getSupportLoaderManager().initLoader(0, null, this);
-        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
         noDataView=(TextView) findViewById(R.id.tvnodata);
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         this.recyclerView.setHasFixedSize(true);
-        // Two columns, orientation 1 being VERTICAL.
-        this.layoutManager = new StaggeredGridLayoutManager(2, 1);
+        this.layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(this.layoutManager);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

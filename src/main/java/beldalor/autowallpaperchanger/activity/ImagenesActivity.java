@@ -18,7 +18,6 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.RecyclerView;
@@ -79,11 +78,9 @@ public class ImagenesActivity extends AppCompatActivity implements LoaderManager
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         // Kept as a double only to pass on to AddImagesTask.
         this.screenWidth = displaymetrics.widthPixels;
-        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         this.recyclerView.setHasFixedSize(true);
-        // Two spans, orientation 1 (vertical).
-        this.layoutManager = new StaggeredGridLayoutManager(2, 1);
+        this.layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(this.layoutManager);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setTitle(this.album.getName());
@@ -143,9 +140,9 @@ public class ImagenesActivity extends AppCompatActivity implements LoaderManager
                     // A count of exactly 1 uses the singular message. Any other count, including
                     // 0, uses the plural one with the number.
                     if (result.getCount() == 1) {
-                        WallpaperUtils.showToast(ImagenesActivity.this, ImagenesActivity.this.getString(R.string.mensaje_imagen_modificada, new Object[]{WallpaperUtils.getStatusText(ImagenesActivity.this, active, true)}));
+                        WallpaperUtils.showToast(ImagenesActivity.this, ImagenesActivity.this.getString(R.string.mensaje_imagen_modificada, WallpaperUtils.getStatusText(ImagenesActivity.this, active, true)));
                     } else {
-                        WallpaperUtils.showToast(ImagenesActivity.this, ImagenesActivity.this.getString(R.string.mensaje_imagenes_modificadas, new Object[]{WallpaperUtils.getStatusText(ImagenesActivity.this, active, false), Integer.valueOf(result.getCount())}));
+                        WallpaperUtils.showToast(ImagenesActivity.this, ImagenesActivity.this.getString(R.string.mensaje_imagenes_modificadas, WallpaperUtils.getStatusText(ImagenesActivity.this, active, false), result.getCount()));
                     }
                 } else {
                     WallpaperUtils.showErrorToast(ImagenesActivity.this);
@@ -283,7 +280,7 @@ public class ImagenesActivity extends AppCompatActivity implements LoaderManager
                     if (result.getCount() == 1) {
                         WallpaperUtils.showToast(ImagenesActivity.this, ImagenesActivity.this.getString(R.string.mensaje_imagen_agregada));
                     } else {
-                        WallpaperUtils.showToast(ImagenesActivity.this, ImagenesActivity.this.getString(R.string.mensaje_imagenes_agregadas, new Object[]{Integer.valueOf(result.getCount())}));
+                        WallpaperUtils.showToast(ImagenesActivity.this, ImagenesActivity.this.getString(R.string.mensaje_imagenes_agregadas, result.getCount()));
                     }
                 } else {
                     WallpaperUtils.showErrorToast(ImagenesActivity.this);
@@ -307,7 +304,7 @@ public class ImagenesActivity extends AppCompatActivity implements LoaderManager
             public void onResult(ActionResult result) {
                 if (result.isSuccess()) {
                     ImagenesActivity.this.getSupportLoaderManager().restartLoader(0, null, ImagenesActivity.this);
-                    WallpaperUtils.showToast(ImagenesActivity.this, ImagenesActivity.this.getString(R.string.mensaje_imagen_modificada, new Object[]{WallpaperUtils.getStatusText(ImagenesActivity.this, !active, true)}));
+                    WallpaperUtils.showToast(ImagenesActivity.this, ImagenesActivity.this.getString(R.string.mensaje_imagen_modificada, WallpaperUtils.getStatusText(ImagenesActivity.this, !active, true)));
                     return;
                 }
                 WallpaperUtils.showErrorToast(ImagenesActivity.this);
@@ -355,7 +352,7 @@ public class ImagenesActivity extends AppCompatActivity implements LoaderManager
                     if (result.getCount() == 1) {
                         WallpaperUtils.showToast(ImagenesActivity.this, ImagenesActivity.this.getString(R.string.mensaje_imagen_borrada));
                     } else {
-                        WallpaperUtils.showToast(ImagenesActivity.this, ImagenesActivity.this.getString(R.string.mensaje_imagenes_borradas, new Object[]{Integer.valueOf(result.getCount())}));
+                        WallpaperUtils.showToast(ImagenesActivity.this, ImagenesActivity.this.getString(R.string.mensaje_imagenes_borradas, result.getCount()));
                     }
                 } else {
                     WallpaperUtils.showErrorToast(ImagenesActivity.this);
@@ -373,7 +370,7 @@ public class ImagenesActivity extends AppCompatActivity implements LoaderManager
         this.album = AlbumRepository.getInstance(this).findAlbum(this.album.getId());
         getSupportActionBar().setTitle(this.album.getName());
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        WallpaperUtils.showToast(this, getString(R.string.mensaje_nombre_modificado_album, new Object[]{name}));
+        WallpaperUtils.showToast(this, getString(R.string.mensaje_nombre_modificado_album, name));
     }
 
     @Override
@@ -381,8 +378,8 @@ public class ImagenesActivity extends AppCompatActivity implements LoaderManager
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
         switch (requestCode) {
             case 0:
-                // -1 is RESULT_OK; cancelling the picker adds nothing.
-                if (resultCode == -1) {
+                // Cancelling the picker adds nothing.
+                if (resultCode == RESULT_OK) {
                     ArrayList<Uri> uris = new ArrayList<>();
                     // Several picked images arrive as ClipData items. A single pick may come only
                     // as getData, so both paths fill the same list.
