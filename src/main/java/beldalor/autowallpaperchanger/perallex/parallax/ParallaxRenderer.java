@@ -141,26 +141,24 @@ public class ParallaxRenderer implements SensorEventListener, GLSurfaceView.Rend
      * The result of the bounds pass is not used. The sample size is always 2, halving width and
      * height. Returns null if the file cannot be decoded.
      */
-    private Bitmap decodeSampledBitmap(final String str) {
+    private Bitmap decodeSampledBitmap(final String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(str, options);
+        BitmapFactory.decodeFile(path, options);
 
         options.inSampleSize = 2;
         options.inJustDecodeBounds = false;
         options.inPurgeable = true;
 
-        Bitmap decodeFile = BitmapFactory.decodeFile(str, options);
-
-        return decodeFile;
+        return BitmapFactory.decodeFile(path, options);
 
     }
 
     /**
      * Rounds to the nearest pixel. At density 2.75, 50 dp gives 137.5 + 0.5, truncated to 138.
      */
-    public static int dpToPx(final Context context, final int i) {
-        return (int) ((context.getResources().getDisplayMetrics().density * i) + 0.5f);
+    public static int dpToPx(final Context context, final int dp) {
+        return (int) ((context.getResources().getDisplayMetrics().density * dp) + 0.5f);
     }
 
     private static int[] getScreenSize(final Context context) {
@@ -201,10 +199,10 @@ public class ParallaxRenderer implements SensorEventListener, GLSurfaceView.Rend
         }
     }
 
-    public Bitmap loadAssetBitmap(final String str) {
+    public Bitmap loadAssetBitmap(final String assetName) {
         InputStream inputStream = null;
         try {
-            inputStream = context.getAssets().open(str);
+            inputStream = context.getAssets().open(assetName);
         } catch (IOException e) {
         }
 
@@ -250,13 +248,10 @@ public class ParallaxRenderer implements SensorEventListener, GLSurfaceView.Rend
         // The guard stops double registration. releaseResources nulls sensorManager so this can
         // register again.
         if (this.sensorManager == null) {
-            Context context = this.context;
-            if (context != null) {
-                SensorManager sensorManager2 = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-                this.sensorManager = sensorManager2;
-                // Type 1 is TYPE_ACCELEROMETER, and rate 1 is SENSOR_DELAY_GAME.
-                this.accelerometer = sensorManager2.getDefaultSensor(1);
-                this.sensorManager.registerListener(this, this.accelerometer, 1);
+            if (this.context != null) {
+                this.sensorManager = (SensorManager) this.context.getSystemService(Context.SENSOR_SERVICE);
+                this.accelerometer = this.sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+                this.sensorManager.registerListener(this, this.accelerometer, SensorManager.SENSOR_DELAY_GAME);
             }
         }
     }
@@ -330,7 +325,6 @@ public class ParallaxRenderer implements SensorEventListener, GLSurfaceView.Rend
 
             if (this.planes != null) {
                 this.spacing = this.spacingFor(5);
-                new StringBuilder().append(" numAlix = ").append(spacing).append(",planes.length =").append(this.planes.length);
             }
 
             this.needsPlaneInit = false;
@@ -338,8 +332,7 @@ public class ParallaxRenderer implements SensorEventListener, GLSurfaceView.Rend
 
 
         gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        // The bits are GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT.
-        gl.glClear(16384 | 256);
+        gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
         gl.glLoadIdentity();
         if (this.useCameraOffset) {
 
@@ -357,7 +350,7 @@ public class ParallaxRenderer implements SensorEventListener, GLSurfaceView.Rend
         // 50 frames.
         if (this.animating) {
             if (this.depth > 0.0f) {
-                this.depth = (float) (this.depth - 0.001f);
+                this.depth = this.depth - 0.001f;
             } else {
                 this.depth = 0.0f;
                 this.animating = false;
@@ -391,14 +384,14 @@ public class ParallaxRenderer implements SensorEventListener, GLSurfaceView.Rend
 
             }
 
-            float f = this.tiltY * this.tiltScaleY;
+            float offsetY = this.tiltY * this.tiltScaleY;
             // Y offsets update while |tiltY| < 75 (1.2 / 0.016), using the same per-layer factor
             // as X.
-            if (Math.abs(f) < 1.2f) {
+            if (Math.abs(offsetY) < 1.2f) {
                 for (int i2 = 0; i2 < this.planes.length; i2++) {
                     if (this.planes[i2] != null) {
                         if (i2 == 0) {
-                            this.planes[0].offsetY = f;
+                            this.planes[0].offsetY = offsetY;
                         } else {
                             this.planes[i2].offsetY = this.planes[0].offsetY * (1.0f - (((float) i2) * this.spacing));
                         }
@@ -433,7 +426,6 @@ public class ParallaxRenderer implements SensorEventListener, GLSurfaceView.Rend
             this.initialX = values[0];
             this.initialY = values[1];
 
-            final float n = values[2];
             this.hasInitialTilt = true;
             // Smoothing starts from the rest pose, so a phone held still gives no tilt. The copy
             // keeps the sensor's reused array untouched.
@@ -445,20 +437,19 @@ public class ParallaxRenderer implements SensorEventListener, GLSurfaceView.Rend
         this.smoothedValues = smooth;
         this.tiltX = this.initialX - smooth[0];
         this.tiltY = this.initialY - smooth[1];
-        new StringBuilder().append(" smooth_sensor_x =").append(this.tiltX).append(",smooth_sensor_y =").append(this.tiltY);
     }
 
     @Override
-    public void onSurfaceChanged(final GL10 gl10, final int n, final int n2) {
+    public void onSurfaceChanged(final GL10 gl10, final int width, final int height) {
         Log.e("onSurfaceChanged", "onSurfaceChanged");
         // A square viewport whose side is the height plus 50 dp, centred on the screen width. For
         // example, height 2000 with 150 px for 50 dp gives 2150; with width 1080, x = -(1075 -
         // 540) = -535.
-        final int size = n2 + dpToPx(this.context, 50);
+        final int size = height + dpToPx(this.context, 50);
         gl10.glViewport(-(size / 2 - getScreenWidth(this.context) / 2), -getStatusBarHeight(this.context) / 2, size, size);
-        // 5889 is GL_PROJECTION. The mode is left set, so the per-frame loads, translates and
+        // The mode is left set, so the per-frame loads, translates and
         // scales in onDrawFrame act on the projection matrix.
-        gl10.glMatrixMode(5889);
+        gl10.glMatrixMode(GL10.GL_PROJECTION);
         gl10.glLoadIdentity();
 
 
@@ -485,14 +476,12 @@ public class ParallaxRenderer implements SensorEventListener, GLSurfaceView.Rend
 
 
         gl.glEnable(GL10.GL_TEXTURE_2D);
-        // 7425 is GL_SMOOTH, 2929 is GL_DEPTH_TEST, 515 is GL_LEQUAL, and 3152/4354 are
-        // GL_PERSPECTIVE_CORRECTION_HINT/GL_NICEST.
-        gl.glShadeModel(7425);
+        gl.glShadeModel(GL10.GL_SMOOTH);
         gl.glClearColor(0.0f, 0.0f, 0.0f, 0.5f);
         gl.glClearDepthf(1.0f);
-        gl.glEnable(2929);
-        gl.glDepthFunc(515);
-        gl.glHint(3152, 4354);
+        gl.glEnable(GL10.GL_DEPTH_TEST);
+        gl.glDepthFunc(GL10.GL_LEQUAL);
+        gl.glHint(GL10.GL_PERSPECTIVE_CORRECTION_HINT, GL10.GL_NICEST);
         this.registerSensor();
 
         if (this.planes == null || this.needsPlaneInit) {
@@ -519,9 +508,8 @@ public class ParallaxRenderer implements SensorEventListener, GLSurfaceView.Rend
                 }
             }
         }
-        final SensorManager sensorManager = this.sensorManager;
-        if (sensorManager != null) {
-            sensorManager.unregisterListener(this);
+        if (this.sensorManager != null) {
+            this.sensorManager.unregisterListener(this);
             this.sensorManager = null;
         }
     }
@@ -532,20 +520,19 @@ public class ParallaxRenderer implements SensorEventListener, GLSurfaceView.Rend
     }
 
     /**
-     * An exponential low-pass with factor 0.2 that updates array2 in place. For example, 0 moving
-     * toward 10 gives 2, then 3.6. A null array2 returns the input array itself.
+     * An exponential low-pass with factor 0.2 that updates smoothed in place. For example, 0 moving
+     * toward 10 gives 2, then 3.6. A null smoothed returns the input values itself.
      */
-    public float[] smooth(final float[] array, final float[] array2) {
-        final float smoothing = ParallaxRenderer.SMOOTHING;
-        if (array2 == null) {
-            return array;
+    public float[] smooth(final float[] values, final float[] smoothed) {
+        if (smoothed == null) {
+            return values;
         }
 
-        for (int i = 0; i < array.length; ++i) {
-            array2[i] += smoothing * (array[i] - array2[i]);
+        for (int i = 0; i < values.length; ++i) {
+            smoothed[i] += SMOOTHING * (values[i] - smoothed[i]);
         }
 
-        return array2;
+        return smoothed;
     }
 
 
