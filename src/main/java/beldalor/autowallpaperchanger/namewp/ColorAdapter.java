@@ -34,7 +34,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
         this.context = context;
         this.type = type;
         this.listener=listener;
-        this.colors=context.getResources().getIntArray(R.array.allcolors);;
+        this.colors=context.getResources().getIntArray(R.array.allcolors);
         // items mixes one drawable resource id with color ints, so an entry's meaning depends on
         // its position.
         items = new int[colors.length+1];

@@ -23,6 +23,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -102,27 +103,27 @@ public class CreateNamewpActivity extends AppCompatActivity {
     public int textColor = Color.BLACK;
     private Exception lastException;
     // "1" when the cropped image becomes a sticker, "2" when it becomes the background
-    public String s = "";
+    public String cropTarget = "";
 
     /**
      * If a bitmap sticker is in edit mode, the first one found gets the new bitmap instead of a
      * new sticker being added.
      */
-    private void addBitmapSticker(Bitmap bitmap222) {
+    private void addBitmapSticker(Bitmap stickerBitmap) {
 
         boolean isExist = false;
         for (int i = 0; i < stickerContainer.getChildCount(); i++) {
             if (stickerContainer.getChildAt(i) instanceof StickerView && ((StickerView) stickerContainer.getChildAt(i)).getEditMode()) {
-                ((StickerView) stickerContainer.getChildAt(i)).replaceBitmap(bitmap222);
+                ((StickerView) stickerContainer.getChildAt(i)).replaceBitmap(stickerBitmap);
                 isExist = true;
                 break;
             }
         }
         if (!isExist) {
-            final StickerView sticker2222 = new StickerView(this);
-            sticker2222.setBitmap(bitmap222);
+            final StickerView sticker = new StickerView(this);
+            sticker.setBitmap(stickerBitmap);
 
-            sticker2222.setOperationListener(new StickerView.StickerListener() {
+            sticker.setOperationListener(new StickerView.StickerListener() {
 
                 @Override
                 public void onStickerSelected(StickerView stickerView) {
@@ -135,7 +136,7 @@ public class CreateNamewpActivity extends AppCompatActivity {
 
                     for (int i = 0; i < stickerFrame.getChildCount(); i++) {
                         stickerFrame.getChildAt(i).findViewById(R.id.ll_view1).setBackground(null);
-                        ((ImageView) stickerFrame.getChildAt(i).findViewById(R.id.delete_text)).setVisibility(View.INVISIBLE);
+                        stickerFrame.getChildAt(i).findViewById(R.id.delete_text).setVisibility(View.INVISIBLE);
                         setTextPanelVisible(false);
                     }
 
@@ -159,15 +160,15 @@ public class CreateNamewpActivity extends AppCompatActivity {
                 public void onStickerRemoved() {
                     // The sticker leaves both stickerOrder and the container so the two stay in
                     // step.
-                    stickerOrder.remove(sticker2222);
-                    stickerContainer.removeView(sticker2222);
+                    stickerOrder.remove(sticker);
+                    stickerContainer.removeView(sticker);
                 }
             });
 
             // MATCH_PARENT gives the sticker the whole container to be dragged and scaled in.
-            stickerContainer.addView(sticker2222, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            stickerOrder.add(sticker2222);
-            selectSticker(sticker2222);
+            stickerContainer.addView(sticker, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            stickerOrder.add(sticker);
+            selectSticker(sticker);
         }
     }
 
@@ -208,9 +209,9 @@ public class CreateNamewpActivity extends AppCompatActivity {
                 return;
             }
             // "1" adds the image as a bitmap sticker, "2" makes it the background.
-            if (s.equals("1")) {
+            if (cropTarget.equals("1")) {
                 addBitmapSticker(bitmap);
-            } else if (s.equals("2")) {
+            } else if (cropTarget.equals("2")) {
                 Glide.with(this).load(bitmap).into(backgroundImage);
             }
         }
@@ -231,24 +232,24 @@ public class CreateNamewpActivity extends AppCompatActivity {
      * Every crop writes to the same cache file, so each result replaces the last one.
      */
     private void startCrop(Uri uri) {
-        UCrop withAspectRatio = UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), "SampleCropImage.png")));
-        withCropDefaults(withAspectRatio);
-        applyCropOptions(withAspectRatio);
-        withAspectRatio.start(this);
+        UCrop uCrop = UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), "SampleCropImage.png")));
+        withCropDefaults(uCrop);
+        applyCropOptions(uCrop);
+        uCrop.start(this);
     }
 
     /**
      * Text and its mirrored copy are always set together so the reflection matches. The textColor
      * argument only tints the shadow image; the text itself keeps the layout's colour.
      */
-    public void addTextSticker(String text2, int textColor) {
+    public void addTextSticker(String text, int textColor) {
 
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
 
         final View layout1 = inflater.inflate(R.layout.shadow_view_child, null, false);
 
-        TextView textView_real = (TextView) layout1.findViewById(R.id.realtext);
-        TextView textView_duplicate = (TextView) layout1.findViewById(R.id.flipedtext);
+        TextView textView_real = layout1.findViewById(R.id.realtext);
+        TextView textView_duplicate = layout1.findViewById(R.id.flipedtext);
 
         ImageView deleteImageView = layout1.findViewById(R.id.delete_text);
 
@@ -279,9 +280,9 @@ public class CreateNamewpActivity extends AppCompatActivity {
             }
         });
 
-        textView_real.setText(text2);
+        textView_real.setText(text);
 
-        textView_duplicate.setText(text2);
+        textView_duplicate.setText(text);
         // The tag counts tenths of a second, e.g. 123456 ms becomes "1234". selectStickerByTag
         // matches on it, so stickers added within the same 100 ms share a tag and are selected
         // together.
@@ -325,46 +326,46 @@ public class CreateNamewpActivity extends AppCompatActivity {
     /**
      * The request code comes back to onActivityResult and picks the crop path.
      */
-    public void openImagePicker(int i) {
+    public void openImagePicker(int requestCode) {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction("android.intent.action.GET_CONTENT");
-        startActivityForResult(Intent.createChooser(intent, "Select Picture"), i);
+        startActivityForResult(Intent.createChooser(intent, "Select Picture"), requestCode);
     }
 
     /**
      * Writes DCIM/<app name>/IMG_<millis>.png, then opens the share screen with its path and File.
      * Returns null if writing fails; if creating the folder or file fails instead, the exception
-     * goes to lastException and the return is whatever file11 held.
+     * goes to lastException and the return is whatever imageFile held.
      */
     public File saveBitmapToGallery(Bitmap bitmap) {
 
-        File file11 = null;
+        File imageFile = null;
 
         try {
             File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "/" + getResources().getString(R.string.app_name));
             if (!file.exists()) {
                 file.mkdirs();
             }
-            file11 = new File(file, "IMG_" + Calendar.getInstance().getTimeInMillis() + ".png");
-            if (file11.exists()) {
-                file11.delete();
+            imageFile = new File(file, "IMG_" + Calendar.getInstance().getTimeInMillis() + ".png");
+            if (imageFile.exists()) {
+                imageFile.delete();
             }
 
-            try (FileOutputStream fileOutputStream = new FileOutputStream(file11)) {
+            try (FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 fileOutputStream.flush();
                 fileOutputStream.close();
 
                 // Scanning lets gallery apps list the new image.
                 MediaScannerConnection.scanFile(this,
-                        new String[]{file11.getAbsolutePath()}, null,
+                        new String[]{imageFile.getAbsolutePath()}, null,
                         null);
 
                 Intent iShare = new Intent(this, ShareScreenActivity.class);
 
-                iShare.putExtra("picture_path", file11.getAbsolutePath());
-                iShare.putExtra("picture_file", file11);
+                iShare.putExtra("picture_path", imageFile.getAbsolutePath());
+                iShare.putExtra("picture_file", imageFile);
                 startActivity(iShare);
                 // The interstitial is requested after the share screen has been started.
                 AdController.showInterstitial(CreateNamewpActivity.this);
@@ -379,7 +380,7 @@ public class CreateNamewpActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        return file11;
+        return imageFile;
     }
 
     /**
@@ -394,12 +395,12 @@ public class CreateNamewpActivity extends AppCompatActivity {
 
                 stickerFrame.getChildAt(i).findViewById(R.id.ll_view1).setBackgroundResource(R.drawable.border_textview);
 
-                ((ImageView) stickerFrame.getChildAt(i).findViewById(R.id.delete_text)).setVisibility(View.VISIBLE);
+                stickerFrame.getChildAt(i).findViewById(R.id.delete_text).setVisibility(View.VISIBLE);
 
             } else {
                 stickerFrame.getChildAt(i).findViewById(R.id.ll_view1).setBackground(null);
 
-                ((ImageView) stickerFrame.getChildAt(i).findViewById(R.id.delete_text)).setVisibility(View.INVISIBLE);
+                stickerFrame.getChildAt(i).findViewById(R.id.delete_text).setVisibility(View.INVISIBLE);
             }
         }
         if (StickerPickerAdapter.selectedSticker != null) {
@@ -435,17 +436,17 @@ public class CreateNamewpActivity extends AppCompatActivity {
 
     /**
      * The crop screen reports back under UCrop's own request code, which matches neither branch
-     * below, so its result reaches handleCropResult directly; s, set when that crop was started,
+     * below, so its result reaches handleCropResult directly; cropTarget, set when that crop was started,
      * decides where the image goes. For the picker results themselves the intent carries no crop
      * output, so handleCropResult does nothing for them.
      */
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 == RESULT_OK) {
-            if (i == PICK_IMAGE_REQUEST_1) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == RESULT_OK) {
+            if (requestCode == PICK_IMAGE_REQUEST_1) {
                 try {
-                    s = "1";
+                    cropTarget = "1";
                     Uri data = intent.getData();
                     startCrop(data);
 
@@ -453,16 +454,16 @@ public class CreateNamewpActivity extends AppCompatActivity {
                     e.printStackTrace();
                     return;
                 }
-            } else if (i == PICK_IMAGE_REQUEST_2) {
-                s = "2";
+            } else if (requestCode == PICK_IMAGE_REQUEST_2) {
+                cropTarget = "2";
                 Uri data2 = intent.getData();
-                UCrop of = UCrop.of(data2, Uri.fromFile(new File(CreateNamewpActivity.this.getCacheDir(), "SampleCropImage.png")));
-                withCropDefaults(of);
-                applyCropOptions(of);
+                UCrop uCrop = UCrop.of(data2, Uri.fromFile(new File(CreateNamewpActivity.this.getCacheDir(), "SampleCropImage.png")));
+                withCropDefaults(uCrop);
+                applyCropOptions(uCrop);
                 // The background is cropped to 9:16 portrait, while stickers from startCrop have
                 // no fixed ratio.
-                of.withAspectRatio(9, 16);
-                of.start(CreateNamewpActivity.this);
+                uCrop.withAspectRatio(9, 16);
+                uCrop.start(CreateNamewpActivity.this);
             }
 
             handleCropResult(intent);
@@ -472,13 +473,13 @@ public class CreateNamewpActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is Window.FEATURE_NO_TITLE and 1024 is FLAG_FULLSCREEN. The window feature has to be
+        // The window feature has to be
         // requested before setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_create_namewp);
 
-        stickerFrame = (FrameLayout) findViewById(R.id.dynamicStickerFrame);
+        stickerFrame = findViewById(R.id.dynamicStickerFrame);
 
         hideShadowButton = findViewById(R.id.hide_shadow);
         adjust3dLayout = findViewById(R.id.ll_adjust_3d_text);
@@ -503,8 +504,8 @@ public class CreateNamewpActivity extends AppCompatActivity {
         colorRecycle = findViewById(R.id.recycle_color);
         bgRecycle = findViewById(R.id.recycle_bg);
 
-        textEditPanel = (LinearLayout) findViewById(R.id.text_edit_ll);
-        pictureButton = (LinearLayout) findViewById(R.id.sticker_pic_ll);
+        textEditPanel = findViewById(R.id.text_edit_ll);
+        pictureButton = findViewById(R.id.sticker_pic_ll);
         backgroundImage = findViewById(R.id.bg_img);
 
         tintRecycle = findViewById(R.id.recycle_color_sticker_tint);
@@ -517,12 +518,7 @@ public class CreateNamewpActivity extends AppCompatActivity {
 
         findButtonViews();
 
-        ImageView gradient = findViewById(R.id.gradient);
-        ImageView font = findViewById(R.id.font);
-        ImageView sticker = findViewById(R.id.sticker);
-        ImageView text_color = findViewById(R.id.text_color);
         downloadButton = findViewById(R.id.download);
-        ImageView text_background = findViewById(R.id.text_background);
 
         stickerContainer = findViewById(R.id.contain_sticker);
         saveLayout = findViewById(R.id.main_save_layout);
@@ -541,7 +537,7 @@ public class CreateNamewpActivity extends AppCompatActivity {
 
                     stickerFrame.getChildAt(i).findViewById(R.id.ll_view1).setBackgroundResource(R.drawable.border_textview);
 
-                    ((ImageView) stickerFrame.getChildAt(i).findViewById(R.id.delete_text)).setVisibility(View.VISIBLE);
+                    stickerFrame.getChildAt(i).findViewById(R.id.delete_text).setVisibility(View.VISIBLE);
 
                 }
             }
@@ -644,7 +640,7 @@ public class CreateNamewpActivity extends AppCompatActivity {
                 // last wins for the shadow.
                 if (selectedView == null)
                     return;
-                float alpha = (float) progress / 255f;
+                float alpha = progress / 255f;
                 selectedView.findViewById(R.id.realtext).setAlpha(alpha);
                 selectedView.findViewById(R.id.shadowlayout1).setAlpha(alpha);
             }
@@ -664,7 +660,7 @@ public class CreateNamewpActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                 if (selectedView == null)
                     return;
-                float alpha = (float) progress / 255f;
+                float alpha = progress / 255f;
                 selectedView.findViewById(R.id.shadowlayout1).setAlpha(alpha);
             }
 
@@ -741,7 +737,7 @@ public class CreateNamewpActivity extends AppCompatActivity {
                     final Dialog dialog = new Dialog(CreateNamewpActivity.this);
 
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.setCancelable(true);
                     dialog.setContentView(R.layout.text_dialog);
 
@@ -853,7 +849,7 @@ public class CreateNamewpActivity extends AppCompatActivity {
 
                     for (int i = 0; i < stickerFrame.getChildCount(); i++) {
                         stickerFrame.getChildAt(i).findViewById(R.id.ll_view1).setBackground(null);
-                        ((ImageView) stickerFrame.getChildAt(i).findViewById(R.id.delete_text)).setVisibility(View.INVISIBLE);
+                        stickerFrame.getChildAt(i).findViewById(R.id.delete_text).setVisibility(View.INVISIBLE);
                         showSelectedRecycle(null);
                         setTextPanelVisible(false);
                     }
@@ -898,11 +894,11 @@ public class CreateNamewpActivity extends AppCompatActivity {
                 try {
                     bgRecycle.setAdapter(new ColorAdapter(CreateNamewpActivity.this, "bg", new ColorAdapter.ColorSelectListener() {
                         @Override
-                        public void onColorSelected(int c, int image) {
-                            // image == 0 is the "pick an image" entry: shadows are hidden on every
+                        public void onColorSelected(int color, int position) {
+                            // position == 0 is the "pick an image" entry: shadows are hidden on every
                             // text sticker, shadowDisabled stops new ones showing theirs, and the
                             // 9:16 background picker opens.
-                            if (image == 0) {
+                            if (position == 0) {
 
                                 hideShadowButton.setVisibility(View.GONE);
                                 shadowPanel.setVisibility(View.GONE);
@@ -914,7 +910,7 @@ public class CreateNamewpActivity extends AppCompatActivity {
 
                                 shadowDisabled = true;
 
-                                if (image == 0) {
+                                if (position == 0) {
                                     try {
                                         openImagePicker(PICK_IMAGE_REQUEST_2);
                                     } catch (Exception e) {
@@ -927,13 +923,13 @@ public class CreateNamewpActivity extends AppCompatActivity {
                                         stickerFrame.getChildAt(j).findViewById(R.id.shadowlayout1).setVisibility(View.GONE);
                                     }
 
-                                    Glide.with(CreateNamewpActivity.this).load(c).into(backgroundImage);
+                                    Glide.with(CreateNamewpActivity.this).load(color).into(backgroundImage);
                                 }
                             } else {
                                 // Any other entry is a plain colour. It also becomes textColor,
                                 // which tints the shadow of later text stickers; existing shadows
                                 // are retinted with it and shown again.
-                                textColor = c;
+                                textColor = color;
                                 shadowDisabled = false;
                                 hideShadowButton.setVisibility(View.VISIBLE);
                                 shadowPanel.setVisibility(View.GONE);
@@ -941,12 +937,12 @@ public class CreateNamewpActivity extends AppCompatActivity {
                                 // covered by an earlier picked image.
                                 backgroundImage.setImageDrawable(null);
 
-                                backgroundImage.setBackgroundColor(c);
+                                backgroundImage.setBackgroundColor(color);
 
                                 for (int j = 0; j < stickerFrame.getChildCount(); j++) {
 
                                     ImageView imageView = stickerFrame.getChildAt(j).findViewById(R.id.shadow_img);
-                                    imageView.setColorFilter(c);
+                                    imageView.setColorFilter(color);
 
                                     stickerFrame.getChildAt(j).findViewById(R.id.shadowlayout1).setVisibility(View.VISIBLE);
                                 }
@@ -1025,9 +1021,6 @@ public class CreateNamewpActivity extends AppCompatActivity {
                         updateTintVisibility();
 
                         try {
-                            if (false) {
-                                throw (IOException) null;
-                            }
                             stickerRecycle.setAdapter(new StickerPickerAdapter(CreateNamewpActivity.this));
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -1131,7 +1124,7 @@ public class CreateNamewpActivity extends AppCompatActivity {
                     }
                     for (int j = 0; j < stickerFrame.getChildCount(); j++) {
                         stickerFrame.getChildAt(j).findViewById(R.id.ll_view1).setBackground(null);
-                        ((ImageView) stickerFrame.getChildAt(j).findViewById(R.id.delete_text)).setVisibility(View.INVISIBLE);
+                        stickerFrame.getChildAt(j).findViewById(R.id.delete_text).setVisibility(View.INVISIBLE);
                         showSelectedRecycle(null);
                         setTextPanelVisible(false);
                     }
@@ -1149,8 +1142,7 @@ public class CreateNamewpActivity extends AppCompatActivity {
 
         // Logs one event, with no parameters, each time the screen is created.
         FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(this);
-        Bundle bundle2 = new Bundle();
-        analytics.logEvent("CreateNameWp", bundle2);
+        analytics.logEvent("CreateNameWp", new Bundle());
     }
 
     /**

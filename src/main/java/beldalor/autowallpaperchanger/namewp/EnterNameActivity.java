@@ -55,11 +55,11 @@ public class EnterNameActivity extends AppCompatActivity {
                         // The click is registered with AdController before navigating.
                         AdController.registerClick();
 
-                        Intent CreateNamewpActivity = new Intent(EnterNameActivity.this, CreateNamewpActivity.class);
+                        Intent intent = new Intent(EnterNameActivity.this, CreateNamewpActivity.class);
 
-                        CreateNamewpActivity.putExtra("entered_text", ETValue.trim());
+                        intent.putExtra("entered_text", ETValue.trim());
 
-                        startActivity(CreateNamewpActivity);
+                        startActivity(intent);
 
                         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 

@@ -73,11 +73,11 @@ public class My_Gallery extends Activity implements GalleryAdapter.Callback {
         loadPictures();
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @SuppressLint({"SetTextI18n"})
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent(My_Gallery.this, ShareScreenActivity.class);
                 // The same path goes under both keys. This screen only reads "picture_path".
-                intent.putExtra("picture_path", (String) My_Gallery.galleryPaths.get(i));
-                intent.putExtra("picture_file", (String) My_Gallery.galleryPaths.get(i));
+                intent.putExtra("picture_path", My_Gallery.galleryPaths.get(position));
+                intent.putExtra("picture_file", My_Gallery.galleryPaths.get(position));
                 My_Gallery.this.startActivity(intent);
             }
         });

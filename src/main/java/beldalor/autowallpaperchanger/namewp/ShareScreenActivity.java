@@ -111,9 +111,9 @@ public class ShareScreenActivity extends AppCompatActivity {
                         startActivity(shareIntent);
                         return;
                     }
-                    Toast.makeText(ShareScreenActivity.this, "Instagram doesn't installed", 1).show();
+                    Toast.makeText(ShareScreenActivity.this, "Instagram doesn't installed", Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
-                    Toast.makeText(ShareScreenActivity.this, "Instagram doesn't installed", 1).show();
+                    Toast.makeText(ShareScreenActivity.this, "Instagram doesn't installed", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -126,9 +126,9 @@ public class ShareScreenActivity extends AppCompatActivity {
                         startActivity(shareIntent);
                         return;
                     }
-                    Toast.makeText(ShareScreenActivity.this, "Facebook doesn't installed", 1).show();
+                    Toast.makeText(ShareScreenActivity.this, "Facebook doesn't installed", Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
-                    Toast.makeText(ShareScreenActivity.this, "Facebook doesn't installed", 1).show();
+                    Toast.makeText(ShareScreenActivity.this, "Facebook doesn't installed", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -141,9 +141,9 @@ public class ShareScreenActivity extends AppCompatActivity {
                         startActivity(shareIntent);
                         return;
                     }
-                    Toast.makeText(ShareScreenActivity.this, "WhatsApp doesn't installed", 1).show();
+                    Toast.makeText(ShareScreenActivity.this, "WhatsApp doesn't installed", Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
-                    Toast.makeText(ShareScreenActivity.this, "WhatsApp doesn't installed", 1).show();
+                    Toast.makeText(ShareScreenActivity.this, "WhatsApp doesn't installed", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -174,7 +174,7 @@ public class ShareScreenActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(ShareScreenActivity.this, MainActivity.class);
 
-                intent.addFlags(335544320);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                 ShareScreenActivity.this.startActivity(intent);
 
