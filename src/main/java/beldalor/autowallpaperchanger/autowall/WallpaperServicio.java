@@ -132,9 +132,7 @@ public class WallpaperServicio extends Service {
 
         WallpaperPreferences wallpaperPreferences=WallpaperPreferences.getInstance(this);
 
-        String text = getString(R.string.estado_notificacion,wallpaperPreferences.getIntervalAmount(),getResources().getStringArray(R.array.intervalo_unidad)[wallpaperPreferences.getIntervalUnit()],getResources().getStringArray(R.array.modo_seleccion)[wallpaperPreferences.getSelectionMode()]);
-
-        return text;
+        return getString(R.string.estado_notificacion,wallpaperPreferences.getIntervalAmount(),getResources().getStringArray(R.array.intervalo_unidad)[wallpaperPreferences.getIntervalUnit()],getResources().getStringArray(R.array.modo_seleccion)[wallpaperPreferences.getSelectionMode()]);
 
     }
 
@@ -148,9 +146,7 @@ public class WallpaperServicio extends Service {
 
         Random random = new Random();
 
-        int ID = random.nextInt(9999-1000)+1000;
-
-        return ID;
+        return random.nextInt(9999-1000)+1000;
 
     }
 
@@ -162,9 +158,9 @@ public class WallpaperServicio extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int i1) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
 
-        super.onStartCommand(intent, flags, i1);
+        super.onStartCommand(intent, flags, startId);
 
         // START_STICKY has the system recreate the service after a kill, and onCreate then reloads
         // the saved count.
@@ -213,8 +209,6 @@ public class WallpaperServicio extends Service {
         elapsedSeconds++;
 
         WallpaperPreferences.getInstance(this).setElapsedTime(elapsedSeconds);
-
-        new StringBuilder().append("Increment\u00f3 tiempo -> ").append(elapsedSeconds);
 
         int intervalSeconds = getIntervalSeconds();
 
@@ -324,7 +318,7 @@ public class WallpaperServicio extends Service {
 
                        currentBitmap = BitmapFactory.decodeByteArray(image.getImageData(),0,image.getImageData().length);
 
-                       Bitmap arrange;
+                       Bitmap scaledBitmap;
 
                        // Portrait bitmaps are set unchanged. Landscape ones are scaled to twice
                        // the screen width, keeping the aspect ratio.
@@ -338,7 +332,7 @@ public class WallpaperServicio extends Service {
 
                            setWallpaperBitmap(wpm, currentBitmap);
 
-                           arrange = currentBitmap;
+                           scaledBitmap = currentBitmap;
 
                        }else{
 
@@ -348,21 +342,21 @@ public class WallpaperServicio extends Service {
                             // 2160, and a 4000x3000 image gives alto 2160/4000*3000 = 1620.
                             int alto = (int) ((float) ancho / currentBitmap.getWidth() * currentBitmap.getHeight());
 
-                            arrange = Bitmap.createScaledBitmap(currentBitmap, ancho, alto, true);
+                            scaledBitmap = Bitmap.createScaledBitmap(currentBitmap, ancho, alto, true);
 
                             WallpaperManager wpm = WallpaperManager.getInstance(this);
 
                             wpm.setWallpaperOffsetSteps(1,1);
 
-                            wpm.suggestDesiredDimensions(arrange.getWidth(),arrange.getHeight());
+                            wpm.suggestDesiredDimensions(scaledBitmap.getWidth(),scaledBitmap.getHeight());
 
-                            setWallpaperBitmap(wpm,arrange);
+                            setWallpaperBitmap(wpm,scaledBitmap);
 
                        }
 
-                       // In the portrait branch arrange is currentBitmap, so the decoded bitmap is
+                       // In the portrait branch scaledBitmap is currentBitmap, so the decoded bitmap is
                        // recycled too and must not be drawn afterwards.
-                       arrange.recycle();
+                       scaledBitmap.recycle();
 
                    // After the last entry is shown, the index is reset to -1, so the next run
                    // advances to the first entry.

@@ -35,30 +35,30 @@ public class BitmapBlur {
             blurRadius = radius;
 
             // at the same size this is the source bitmap itself when it is immutable
-            Bitmap output = Bitmap.createScaledBitmap(bitmap,
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap,
                     bitmap.getWidth(), bitmap.getHeight(), false);
 
             // This separate mutable copy backs the output allocation, so the input pixels are never
             // overwritten.
-            Bitmap outputBackup = output.copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap blurred = scaled.copy(Bitmap.Config.ARGB_8888, true);
 
             RenderScript rs = RenderScript.create(context);
 
             ScriptIntrinsicBlur script = ScriptIntrinsicBlur.create(rs,
                     Element.U8_4(rs));
-            Allocation tempIn = Allocation.createFromBitmap(rs, output);
-            Allocation tempOut = Allocation.createFromBitmap(rs, outputBackup);
+            Allocation tempIn = Allocation.createFromBitmap(rs, scaled);
+            Allocation tempOut = Allocation.createFromBitmap(rs, blurred);
 
             script.setRadius(blurRadius);
             script.setInput(tempIn);
             script.forEach(tempOut);
-            tempOut.copyTo(outputBackup);
+            tempOut.copyTo(blurred);
             // free the native objects; destroy leaves a process-wide context (API 23+) alive
             tempIn.destroy();
             tempOut.destroy();
             script.destroy();
             rs.destroy();
-            return outputBackup;
+            return blurred;
 
         }
         return null;

@@ -121,7 +121,7 @@ public class LiveWallpaperService extends android.service.wallpaper.WallpaperSer
                         Point size = new Point();
                         // The real size includes areas covered by system bars; older versions fall
                         // back to the application area size.
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             display.getRealSize(size);
                         } else {
                             display.getSize(size);
@@ -382,7 +382,7 @@ public class LiveWallpaperService extends android.service.wallpaper.WallpaperSer
                         Display display = wm.getDefaultDisplay();
 
                         Point size = new Point();
-                        if (Build.VERSION.SDK_INT >= 19) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             display.getRealSize(size);
                         } else {
                             display.getSize(size);
@@ -514,7 +514,7 @@ public class LiveWallpaperService extends android.service.wallpaper.WallpaperSer
 
                     // Before Android M, permissions are granted at install, so the runtime check
                     // applies only from M on.
-                    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                             || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         canvas.drawText("Nothing Available in", canvas.getWidth() / 2,
                                 canvas.getHeight() / 2, paint);
