@@ -33,27 +33,27 @@ public class WallpaperUtils {
     }
 
     /**
-     * API 24 and above need the overload with flags, where 0 is legacy mode; older releases only
+     * API 24 and above need the overload with flags; older releases only
      * have the single-argument form.
      */
     public static Spanned fromHtml(String html) {
-        if (Build.VERSION.SDK_INT >= 24) {
-            return Html.fromHtml(html, 0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
         }
         return Html.fromHtml(html);
     }
 
     /**
-     * Chooses one of four strings from the two flags; lockMode decides the first pair, and enabled
+     * Chooses one of four strings from the two flags; active decides the first pair, and singular
      * picks within it.
      */
-    public static String getStatusText(Context context, boolean lockMode, boolean enabled) {
-        if (lockMode && enabled)
+    public static String getStatusText(Context context, boolean active, boolean singular) {
+        if (active && singular)
             return context.getString(R.string.activo);
-        else if (lockMode)
+        else if (active)
             return context.getString(R.string.activaron);
         else
-            return enabled ? context.getString(R.string.desactivo) : context.getString(R.string.desactivaron);
+            return singular ? context.getString(R.string.desactivo) : context.getString(R.string.desactivaron);
     }
 
     /**
@@ -61,12 +61,8 @@ public class WallpaperUtils {
      * 400x200, then JPEG at quality 100.
      */
     private static byte[] scaleToJpeg(Bitmap bitmap, double width) {
-        double height = (double) bitmap.getHeight();
-        double bitmapWidth = (double) bitmap.getWidth();
-        Double.isNaN(bitmapWidth);
-        Double.isNaN(bitmapWidth);
-        Double.isNaN(height);
-        Double.isNaN(height);
+        double height = bitmap.getHeight();
+        double bitmapWidth = bitmap.getWidth();
         bitmap = Bitmap.createScaledBitmap(bitmap, (int) width, (int) ((width / bitmapWidth) * height), true);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
@@ -77,8 +73,8 @@ public class WallpaperUtils {
      * Stores two JPEG copies of one bitmap, the second at half the width. A width of 800 gives 800
      * and 400.
      */
-    public static void saveImage(Context context, Long folderId, Bitmap bitmap, double width) {
-        ImageRepository.getInstance(context).insertImage(folderId,
+    public static void saveImage(Context context, Long albumId, Bitmap bitmap, double width) {
+        ImageRepository.getInstance(context).insertImage(albumId,
                 scaleToJpeg(bitmap, width),
                 scaleToJpeg(bitmap, width / 2.0d));
     }
