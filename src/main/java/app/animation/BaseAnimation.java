@@ -133,7 +133,7 @@ public abstract class BaseAnimation extends Component {
 
         // Interpolators may return values outside 0..1, so the result is clamped. For example,
         // with duration 2 and elapsed 0.5 a linear interpolator gives 0.25, or 0.75 when reversed.
-        double pr = interpolator.getInterpolation((float) ((double) elapsed / duration));
+        double pr = interpolator.getInterpolation((float) (elapsed / duration));
         if (pr > 1d) {
             pr = 1d;
         } else if (pr < 0d) {
@@ -161,7 +161,7 @@ public abstract class BaseAnimation extends Component {
                 // Falls through into INFINITE on purpose.
                 case REVERSE_INFINITE:
                     // Flip direction, then repeat like INFINITE
-                    reversed = reversed ? false : true;
+                    reversed = !reversed;
 
                 case INFINITE:
                     // Carries the overshoot into the next cycle: with duration 1 and elapsed 1.25,
@@ -176,7 +176,7 @@ public abstract class BaseAnimation extends Component {
                 // fails, to default.
                 case REVERSE:
                     if (repeatLimit > repeatIndex) {
-                        reversed = reversed ? false : true;
+                        reversed = !reversed;
                         repeatIndex++;
                         reset();
                         start();

@@ -25,8 +25,7 @@ public abstract class ConstraintTracker<T> {
         this.lock = new Object();
         // Keeps only the application context, so the tracker does not hold on to the caller's
         // context.
-        Context applicationContext = context.getApplicationContext();
-        this.appContext = applicationContext;
+        this.appContext = context.getApplicationContext();
         this.listeners = new LinkedHashSet<>();
         this.taskExecutor = taskExecutor;
     }
@@ -41,8 +40,7 @@ public abstract class ConstraintTracker<T> {
                 if (this.listeners.size() == 1) {
                     this.currentState = getInitialState();
                     Logger logger = Logger.get();
-                    String str = TAG;
-                    logger.debug(str, String.format("%s: initial state = %s", new Object[]{getClass().getSimpleName(), this.currentState}));
+                    logger.debug(TAG, String.format("%s: initial state = %s", getClass().getSimpleName(), this.currentState));
                     startTracking();
                 }
                 listener.onStateChanged(this.currentState);
