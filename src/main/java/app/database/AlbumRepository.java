@@ -43,10 +43,8 @@ public class AlbumRepository {
     }
 
     public int setAllActive (boolean active) {
-        int active_ = active ? 1 : 0;
-
         ContentValues values = new ContentValues();
-        values.put("activo", active_);
+        values.put("activo", active ? 1 : 0);
 
         return database.update("album", values, null, null);
     }
@@ -88,7 +86,7 @@ public class AlbumRepository {
         cursor.moveToFirst();
         Long id = cursor.getLong(0);
         String name = cursor.getString(1);
-        boolean active = cursor.getInt(2) == 1 ? true : false;
+        boolean active = cursor.getInt(2) == 1;
         cursor.close();
 
         Album album = new Album(id, name, active);
@@ -104,7 +102,7 @@ public class AlbumRepository {
     }
 
     public Long countImages (Long id_album) {
-        Long count = (long)0;
+        Long count = 0L;
 
         Cursor cursor = database.rawQuery("select count(*) from imagen i where i.id_album = ?", new String[]{String.valueOf(id_album)});
 

@@ -36,7 +36,7 @@ public class ImageRepository {
      * For an unknown id, isActive gives false, so the update targets no row and returns 0.
      */
     public int toggleActive (Long id_image) {
-        boolean active = isActive(id_image) ? false : true;
+        boolean active = !isActive(id_image);
 
         ContentValues values = new ContentValues();
         values.put("activo", active ? 1 : 0);
@@ -95,7 +95,7 @@ public class ImageRepository {
 
         Long id = cursor.getLong(0);
         byte[] bytes = cursor.getBlob(1);
-        boolean active = cursor.getInt(2) == 1 ? true : false;
+        boolean active = cursor.getInt(2) == 1;
         cursor.close();
 
         Image image = new Image(id, bytes, null, active);
@@ -160,7 +160,7 @@ public class ImageRepository {
 
         Long id = cursor.getLong(0);
         byte[] thumbnail = cursor.getBlob(1);
-        boolean active = cursor.getInt(2) == 1 ? true : false;
+        boolean active = cursor.getInt(2) == 1;
         cursor.close();
 
         Image image = new Image(id, null, thumbnail, active);
