@@ -21,11 +21,11 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
     int[] colorIds;
     int layoutType = 0;
 
-    public ColorAdapter(Context context, OnColorClickListener listener, int[] colorIds, int i) {
+    public ColorAdapter(Context context, OnColorClickListener listener, int[] colorIds, int layoutType) {
         this.context = context;
         this.listener = listener;
         this.colorIds = colorIds;
-        this.layoutType = i;
+        this.layoutType = layoutType;
     }
 
     @Override

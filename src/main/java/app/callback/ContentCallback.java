@@ -13,5 +13,5 @@ public interface ContentCallback {
 
     Store getSecondaryStore();
 
-    void setItems(List<Item> list);
+    void setItems(List<Item> items);
 }

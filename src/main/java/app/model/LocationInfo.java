@@ -13,8 +13,8 @@ public class LocationInfo implements Parcelable {
         }
 
         // The new array holds only nulls, ready to be filled.
-        public LocationInfo[] newArray(int i) {
-            return new LocationInfo[i];
+        public LocationInfo[] newArray(int size) {
+            return new LocationInfo[size];
         }
     };
 
@@ -58,7 +58,7 @@ public class LocationInfo implements Parcelable {
         return this.longitude;
     }
 
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.label);
         parcel.writeFloat(this.latitude);
         parcel.writeFloat(this.longitude);
