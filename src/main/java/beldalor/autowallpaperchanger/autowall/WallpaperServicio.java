@@ -318,7 +318,7 @@ public class WallpaperServicio extends Service {
 
                        currentBitmap = BitmapFactory.decodeByteArray(image.getImageData(),0,image.getImageData().length);
 
-                       Bitmap scaledBitmap;
+                       Bitmap appliedBitmap;
 
                        // Portrait bitmaps are set unchanged. Landscape ones are scaled to twice
                        // the screen width, keeping the aspect ratio.
@@ -332,7 +332,7 @@ public class WallpaperServicio extends Service {
 
                            setWallpaperBitmap(wpm, currentBitmap);
 
-                           scaledBitmap = currentBitmap;
+                           appliedBitmap = currentBitmap;
 
                        }else{
 
@@ -342,21 +342,21 @@ public class WallpaperServicio extends Service {
                             // 2160, and a 4000x3000 image gives alto 2160/4000*3000 = 1620.
                             int alto = (int) ((float) ancho / currentBitmap.getWidth() * currentBitmap.getHeight());
 
-                            scaledBitmap = Bitmap.createScaledBitmap(currentBitmap, ancho, alto, true);
+                            appliedBitmap = Bitmap.createScaledBitmap(currentBitmap, ancho, alto, true);
 
                             WallpaperManager wpm = WallpaperManager.getInstance(this);
 
                             wpm.setWallpaperOffsetSteps(1,1);
 
-                            wpm.suggestDesiredDimensions(scaledBitmap.getWidth(),scaledBitmap.getHeight());
+                            wpm.suggestDesiredDimensions(appliedBitmap.getWidth(),appliedBitmap.getHeight());
 
-                            setWallpaperBitmap(wpm,scaledBitmap);
+                            setWallpaperBitmap(wpm,appliedBitmap);
 
                        }
 
-                       // In the portrait branch scaledBitmap is currentBitmap, so the decoded bitmap is
+                       // In the portrait branch appliedBitmap is currentBitmap, so the decoded bitmap is
                        // recycled too and must not be drawn afterwards.
-                       scaledBitmap.recycle();
+                       appliedBitmap.recycle();
 
                    // After the last entry is shown, the index is reset to -1, so the next run
                    // advances to the first entry.
